@@ -1,0 +1,46 @@
+package com.brinedor.photoedit;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import butterknife.Unbinder;
+
+import com.brinedor.pay.view.FilterListView;
+import com.brinedor.photoable.scan.R;
+
+import unnamed.in;
+
+public class CropPhotoFilterFragment_ViewBinding implements Unbinder {
+  private CropPhotoFilterFragment target;
+
+  @UiThread
+  public CropPhotoFilterFragment_ViewBinding(CropPhotoFilterFragment target, View source) {
+    this.target = target;
+
+    target.expandListView = in.a(source, R.id.filterview, "field 'expandListView'", FilterListView.class);
+    target.mimageView = in.a(source, R.id.filterimageview, "field 'mimageView'", ImageView.class);
+    target.mOriImageView = in.a(source, R.id.originimageview, "field 'mOriImageView'", ImageView.class);
+    target.mToolbar = in.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mFilterSeekbar = in.a(source, R.id.filter_seekbar, "field 'mFilterSeekbar'", SeekBar.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CropPhotoFilterFragment target = this.target;
+    // Unbinding happens only once. A second call throws instead of silently nulling the fields
+    // again.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.expandListView = null;
+    target.mimageView = null;
+    target.mOriImageView = null;
+    target.mToolbar = null;
+    target.mFilterSeekbar = null;
+  }
+}

@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.greendao.query.WhereCondition;
+
 /**
  * A facade for all the operations on albums and album contents.
  */
@@ -61,7 +63,7 @@ public class AlbumManager {
             getDaoSession().getExecutor().execute(new Runnable() {
                 public void run() {
                     try {
-                        albums = getAlbumDao().g().b();
+                        albums = getAlbumDao().queryBuilder().list();
                         postResult(callback, true, "", albums);
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -89,9 +91,9 @@ public class AlbumManager {
         getDaoSession().getExecutor().execute(new Runnable() {
             public void run() {
                 try {
-                    photos = getPhotoDao().g().b();
-                    origPhotos = getOrigPhotoDao().g().b();
-                    albums = getAlbumDao().g().b();
+                    photos = getPhotoDao().queryBuilder().list();
+                    origPhotos = getOrigPhotoDao().queryBuilder().list();
+                    albums = getAlbumDao().queryBuilder().list();
                     // data is whether at least one album exists. b alone reports that loading
                     // worked.
                     postResult(callback, true, "", albums.size() > 0);
@@ -141,7 +143,7 @@ public class AlbumManager {
     public ArrayList<ImageLayer> getPhotosByAlbum(long startTime) {
         ArrayList<ImageLayer> result = new ArrayList<ImageLayer>();
         for (ImageLayer info : photos) {
-            if (info.getStartTime() == startTime) {
+            if (info.getAlbumId() == startTime) {
                 result.add(info);
             }
         }
@@ -155,7 +157,7 @@ public class AlbumManager {
     public List<ImageLayer> getPhotosByOrigPhoto(long id) {
         ArrayList<ImageLayer> result = new ArrayList<ImageLayer>();
         for (ImageLayer info : photos) {
-            if (info.getEndTime() == id) {
+            if (info.getOriPhotoId() == id) {
                 result.add(info);
             }
         }
@@ -165,7 +167,7 @@ public class AlbumManager {
     public List<ImageLayer> getPhotosOfAlbum(long id) {
         ArrayList<ImageLayer> result = new ArrayList<ImageLayer>();
         for (ImageLayer info : photos) {
-            if (info.getStartTime() == id) {
+            if (info.getAlbumId() == id) {
                 result.add(info);
             }
         }
@@ -193,19 +195,19 @@ public class AlbumManager {
         try{
             List<ImageLayer> photoList = new ArrayList<ImageLayer>();
             for (ImageLayer info : this.photos) {
-                if (info.getStartTime() == id) {
+                if (info.getAlbumId() == id) {
                     photoList.add(info);
                 }
             }
             // The query is limited to this album and grouped by PHOTO_YEAR, so it yields one row
             // per year. Only getIndex() of each row is used, as that year's key.
-            List<ImageLayer> groups = getPhotoDao().g().a(PhotoInfoDao.Properties.albumId.a(id), new aqa.c("1 GROUP BY PHOTO_YEAR")).b();
+            List<ImageLayer> groups = getPhotoDao().queryBuilder().where(PhotoInfoDao.Properties.albumId.eq(id), new WhereCondition.StringCondition("1 GROUP BY PHOTO_YEAR")).list();
             List<PhotoByYearInfo> capturedDates = new ArrayList<PhotoByYearInfo>();
 
             //for each distinct year
             for (int i=groups.size()-1;i>=0;i--) {
                 ImageLayer photoInfo = groups.get(i);
-                final int yearName = photoInfo.getIndex();
+                final int yearName = photoInfo.getPhotoYear();
                 PhotoByYearInfo header = new PhotoByYearInfo();
                 header.year = yearName;
                 header.photo = null;
@@ -219,8 +221,8 @@ public class AlbumManager {
                 // again for later years.
                 for (int j=photoList.size()-1;j>=0;j--) {
                     ImageLayer pi = photoList.get(j);
-                    if (pi.getIndex() == yearName) {
-                        pi.setSelected(false);
+                    if (pi.getPhotoYear() == yearName) {
+                        pi.setIsCurSelected(false);
                         PhotoByYearInfo pbi = new PhotoByYearInfo();
                         pbi.year = yearName;
                         pbi.photo = pi;
@@ -262,7 +264,7 @@ public class AlbumManager {
         int i = 0;
         if (photos != null && photos.size()>0) {
             for (ImageLayer info : photos) {
-                if (info.getStartTime() == albumId) {
+                if (info.getAlbumId() == albumId) {
                     i ++;
                 }
             }
@@ -301,7 +303,7 @@ public class AlbumManager {
     public ImageLayer getPhoto(long id) {
         if (photos != null && photos.size()>0) {
             for (ImageLayer info : photos) {
-                if (info.getItemId() == id) {
+                if (info.getId() == id) {
                     return info;
                 }
             }
@@ -317,7 +319,7 @@ public class AlbumManager {
                         if (albums.get(i).getId() == album.getId())
                             albums.set(i, album);
                     }
-                    getAlbumDao().d(album);
+                    getAlbumDao().update(album);
                     postResult(callback, true, "", album);
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -343,7 +345,7 @@ public class AlbumManager {
                     ArrayList<ImageLayer> imagesToDeleteInDb = new ArrayList<ImageLayer>();
                     for (int i=photos.size()-1;i>=0;i--) {
                         ImageLayer lay = photos.get(i);
-                        if (lay.getStartTime() == album.getId().doubleValue()) {
+                        if (lay.getAlbumId() == album.getId().doubleValue()) {
                             imagesToDeleteInDb.add(lay);
                             photos.remove(lay);
                         }
@@ -360,10 +362,10 @@ public class AlbumManager {
                     // Files are deleted before the DAO calls, using the lists collected above. If
                     // this throws, the cache entries are already gone but no DAO call has run, and
                     // failure is posted.
-                    PhotoAbleApplication.getInstance().noteStorage.deleteAlbumFiles(album, originalsToDeleteInDb, imagesToDeleteInDb);
-                    getAlbumDao().e(album);
-                    getOrigPhotoDao().c(originalsToDeleteInDb);
-                    getPhotoDao().c(imagesToDeleteInDb);
+                    PhotoAbleApplication.getInstance().storageManager.deleteAlbumFiles(album, originalsToDeleteInDb, imagesToDeleteInDb);
+                    getAlbumDao().delete(album);
+                    getOrigPhotoDao().deleteInTx(originalsToDeleteInDb);
+                    getPhotoDao().deleteInTx(imagesToDeleteInDb);
                     postResult(callback, true, "", album);
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -385,7 +387,7 @@ public class AlbumManager {
                 try {
                     for (int i=0;i<origPhotos.size();i++) {
                         if (origPhotos.get(i).getId() == orig.getId()) {
-                            orig.setDegree(alpha);
+                            orig.setPhotoDegree(alpha);
                             origPhotos.set(i, orig);
                             break;
                         }
@@ -393,19 +395,19 @@ public class AlbumManager {
 
                     for (int i=AlbumManager.this.photos.size()-1;i>=0;i--) {
                         ImageLayer lay = AlbumManager.this.photos.get(i);
-                        if (lay.getEndTime() == orig.getId()) {
+                        if (lay.getOriPhotoId() == orig.getId()) {
                             AlbumManager.this.photos.remove(i);
                         }
                     }
                     for (int i=0;i<photos.size();i++) {
-                        photos.get(i).setAlpha(alpha);
+                        photos.get(i).setPhotoDegree(alpha);
                     }
                     AlbumManager.this.photos.addAll(photos);
 
-                    getOrigPhotoDao().d(orig);
+                    getOrigPhotoDao().update(orig);
                     // The whole cached list is passed to the photo DAO here, not only the layers
                     // that were replaced.
-                    getPhotoDao().b(AlbumManager.this.photos);
+                    getPhotoDao().insertOrReplaceInTx(AlbumManager.this.photos);
                     postResult(callback, true, "", "");
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -422,18 +424,18 @@ public class AlbumManager {
                     // A photo without an item id goes through c() first, because getPhotoPath
                     // below needs one. The image name is derived only when it is empty, so an
                     // existing name is kept.
-                    if (photo.getItemId() == null) {
-                        getDaoSession().getPhotoInfoDao().c(photo);
+                    if (photo.getId() == null) {
+                        getDaoSession().getPhotoInfoDao().insert(photo);
                     }
-                    if (photo.getImageName()==null || photo.getImageName().length()<=0) {
-                        String pName = PhotoAbleApplication.getInstance().noteStorage.getPhotoPath(photo.getItemId(), orig.getAlbumId());
-                        photo.setImageName(pName);
+                    if (photo.getPhotoPath()==null || photo.getPhotoPath().length()<=0) {
+                        String pName = PhotoAbleApplication.getInstance().storageManager.getPhotoPath(photo.getId(), orig.getAlbumId());
+                        photo.setPhotoPath(pName);
                     }
                     Quad q = photo.toCropRect();
-                    QuadFile.saveQuad(orig.getImagePath(), q, photo.getImageName());
+                    QuadFile.saveQuad(orig.getOriPhotoPath(), q, photo.getPhotoPath());
                     // Encryption runs after saveQuad has written the file named by getImageName.
-                    FileEnDecrypt.encryptFile(photo.getImageName());
-                    getDaoSession().getPhotoInfoDao().h(photo);
+                    FileEnDecrypt.encryptFile(photo.getPhotoPath());
+                    getDaoSession().getPhotoInfoDao().insertOrReplace(photo);
                     upsertPhoto(photo);
                     postResult(callback, true, "", photo);
                 } catch (Throwable th) {
@@ -451,7 +453,7 @@ public class AlbumManager {
         getDaoSession().getExecutor().execute(new Runnable() {
             public void run() {
                 try {
-                    getPhotoDao().d(photo);
+                    getPhotoDao().update(photo);
                     postResult(callback, true, "", photo);
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -464,7 +466,7 @@ public class AlbumManager {
     public void updatePhotoSync(final ImageLayer photo){
         upsertPhoto(photo);
         try {
-            getPhotoDao().d(photo);
+            getPhotoDao().update(photo);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -478,7 +480,7 @@ public class AlbumManager {
         boolean findLayer = false;
         for (int i = 0; i < this.photos.size(); i++) {
             ImageLayer lay = this.photos.get(i);
-            if (lay.getItemId().doubleValue() == photo.getItemId().doubleValue()) {
+            if (lay.getId().doubleValue() == photo.getId().doubleValue()) {
                 findLayer = true;
                 this.photos.set(i, photo);
                 break;
@@ -494,11 +496,11 @@ public class AlbumManager {
                 try {
                     for (int i=0;i<photos.size();i++) {
                         ImageLayer lay = photos.get(i);
-                        if (lay.getItemId().doubleValue() == photo.getItemId().doubleValue())
+                        if (lay.getId().doubleValue() == photo.getId().doubleValue())
                             photos.remove(lay);
                     }
-                    PhotoAbleApplication.getInstance().noteStorage.deleteFile(photo.getImageName());
-                    getPhotoDao().e(photo);
+                    PhotoAbleApplication.getInstance().storageManager.deleteFile(photo.getPhotoPath());
+                    getPhotoDao().delete(photo);
                     postResult(callback, true, "", photo);
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -517,16 +519,16 @@ public class AlbumManager {
                     // below still receives the whole list.
                     if (photos.contains(lay)) {
                         photos.remove(lay);
-                        PhotoAbleApplication.getInstance().noteStorage.deleteFile(lay.getImageName());
+                        PhotoAbleApplication.getInstance().storageManager.deleteFile(lay.getPhotoPath());
                     }
                 }
                 // The album id is read from the first element. photoList must therefore be
                 // non-empty, and all of its photos are treated as belonging to that album. When no
                 // cached photo of that album remains, its cover path is cleared.
-                long albumId = photoList.get(0).getStartTime();
+                long albumId = photoList.get(0).getAlbumId();
                 boolean resetCover = true;
                 for (ImageLayer photo : photos) {
-                    if (photo.getStartTime() == albumId) {
+                    if (photo.getAlbumId() == albumId) {
                         resetCover = false;
                         break;
                     }
@@ -534,14 +536,14 @@ public class AlbumManager {
                 if (resetCover) {
                     for (AlbumInfo album : albums) {
                         if (albumId == album.getId()) {
-                            album.setCoverPath("");
-                            getAlbumDao().h(album);
+                            album.setBgimagePath("");
+                            getAlbumDao().insertOrReplace(album);
                             break;
                         }
                     }
                 }
                 try {
-                    getPhotoDao().c(photoList);
+                    getPhotoDao().deleteInTx(photoList);
                     postResult(callback, true, "", photoList);
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -562,13 +564,13 @@ public class AlbumManager {
             public void run() {
                 try{
                     OrigPhotoInfo original = OrigPhotoInfo.createEmpty(null);
-                    getOrigPhotoDao().c(original);
-                    String origPhotoPathName = PhotoAbleApplication.getInstance().noteStorage.getOrigPhotoPath(original.getId());
+                    getOrigPhotoDao().insert(original);
+                    String origPhotoPathName = PhotoAbleApplication.getInstance().storageManager.getOriginImagePath(original.getId());
                     String thumPhotoPathName = origPhotoPathName + ".jpg";
-                    PhotoAbleApplication.getInstance().noteStorage.saveBitmap(bitmap, origPhotoPathName);
+                    PhotoAbleApplication.getInstance().storageManager.saveBitmap(bitmap, origPhotoPathName);
 
-                    original.setWidth(bitmap.getWidth());
-                    original.setHeight(bitmap.getHeight());
+                    original.setPhotoWidth(bitmap.getWidth());
+                    original.setPhotoHeight(bitmap.getHeight());
                     int screenWidth = DensityUtils.getScreenWidth(PhotoAbleApplication.appContext);
                     int screenHeight = DensityUtils.getScreenHeight(PhotoAbleApplication.appContext);
                     // The thumbnail target is two thirds of the screen in each dimension, with
@@ -576,13 +578,13 @@ public class AlbumManager {
                     int thumbWidth = 2 * screenWidth / 3;
                     int thumbHeight = 2 * screenHeight / 3;
                     Bitmap thumbBmp = scaleBitmap(bitmap, thumbWidth, thumbHeight);
-                    PhotoAbleApplication.getInstance().noteStorage.saveBitmap(thumbBmp, thumPhotoPathName);
+                    PhotoAbleApplication.getInstance().storageManager.saveBitmap(thumbBmp, thumPhotoPathName);
                     // scale is thumbnail width over original width. A 4000x3000 bitmap fitted into
                     // 720x1280 becomes 720x540, so the scale is 0.18.
-                    original.setScale((float) thumbBmp.getWidth() / (float) bitmap.getWidth());
-                    original.setThumbPath(thumPhotoPathName);
-                    original.setImagePath(origPhotoPathName);
-                    getOrigPhotoDao().h(original);
+                    original.setOriScale((float) thumbBmp.getWidth() / (float) bitmap.getWidth());
+                    original.setOriPhotoShowPath(thumPhotoPathName);
+                    original.setOriPhotoPath(origPhotoPathName);
+                    getOrigPhotoDao().insertOrReplace(original);
                     origPhotos.add(original);
                     postResult(callback, true, "", original);
                 } catch (Throwable th) {
@@ -626,25 +628,25 @@ public class AlbumManager {
                     original.setAlbumId(albumItem.getId());
                     // c(original) runs before the path is built because getOrigPhotoPath takes
                     // original.getId().
-                    getOrigPhotoDao().c(original);
-                    String origPhotoPathName = PhotoAbleApplication.getInstance().noteStorage.getOrigPhotoPath(original.getId());
-                    PhotoAbleApplication.getInstance().noteStorage.saveBitmap(bitmap, origPhotoPathName);
+                    getOrigPhotoDao().insert(original);
+                    String origPhotoPathName = PhotoAbleApplication.getInstance().storageManager.getOriginImagePath(original.getId());
+                    PhotoAbleApplication.getInstance().storageManager.saveBitmap(bitmap, origPhotoPathName);
                     String thumPhotoPathName = origPhotoPathName + ".jpg";
-                    original.setWidth(bitmap.getWidth());
-                    original.setHeight(bitmap.getHeight());
+                    original.setPhotoWidth(bitmap.getWidth());
+                    original.setPhotoHeight(bitmap.getHeight());
                     int screenWidth = DensityUtils.getScreenWidth(PhotoAbleApplication.appContext);
                     int screenHeight = DensityUtils.getScreenHeight(PhotoAbleApplication.appContext);
                     int thumbWidth = 2 * screenWidth / 3;
                     int thumbHeight = 2 * screenHeight / 3;
                     Bitmap thumbBmp = scaleBitmap(bitmap, thumbWidth, thumbHeight);
-                    PhotoAbleApplication.getInstance().noteStorage.saveBitmap(thumbBmp, thumPhotoPathName);
-                    original.setScale((float) thumbBmp.getWidth() / (float) bitmap.getWidth());
-                    original.setThumbPath(thumPhotoPathName);
+                    PhotoAbleApplication.getInstance().storageManager.saveBitmap(thumbBmp, thumPhotoPathName);
+                    original.setOriScale((float) thumbBmp.getWidth() / (float) bitmap.getWidth());
+                    original.setOriPhotoShowPath(thumPhotoPathName);
 
                     // The cover first points at the original's file. Step 3 then overwrites it
                     // with each layer's image file, so the last layer to reach setCoverPath wins.
-                    albumItem.setCoverPath(origPhotoPathName);
-                    original.setImagePath(origPhotoPathName);
+                    albumItem.setBgimagePath(origPhotoPathName);
+                    original.setOriPhotoPath(origPhotoPathName);
                     // Progress goes through the msg string ("20", "40", "80", "100") with null
                     // data. Only the last call carries the original, so callers tell progress from
                     // completion by data or msg.
@@ -655,8 +657,8 @@ public class AlbumManager {
                     StringList nameList = new StringList();
                     ArrayList<ImageLayer> layers = new ArrayList<ImageLayer>();
                     if (qList.size() == 0) {
-                        int width = original.getWidth();
-                        int height = original.getHeight();
+                        int width = original.getPhotoWidth();
+                        int height = original.getPhotoHeight();
                         Quad q = new Quad();
                         // With no stored quads, a single quad covers the middle half of the image.
                         // For 800x600 the x edges are 200 and 600 and the y edges are 150 and 450,
@@ -674,21 +676,21 @@ public class AlbumManager {
                     //1, create ImageLayer first
                     for (int j = 0; j < qList.size(); j++) {
                         ImageLayer photoInfo = ImageLayer.createEmpty(null);
-                        photoInfo.setEndTime(original.getId());
-                        photoInfo.setStartTime(albumId);
+                        photoInfo.setOriPhotoId(original.getId());
+                        photoInfo.setAlbumId(albumId);
                         layers.add(photoInfo);
                     }
                     // The layers pass through a() before step 2, where getPhotoPath reads their
                     // item ids. Keep that order.
-                    getPhotoDao().a(layers);
+                    getPhotoDao().insertInTx(layers);
 
                     postResult(callback, true, "40", null);
                     //2, create and save empty quads
                     for (int j = 0; j < layers.size(); j++) {
                         ImageLayer pi = layers.get(j);
-                        final String imageName = PhotoAbleApplication.getInstance().noteStorage.getPhotoPath(pi.getItemId(), pi.getStartTime());
+                        final String imageName = PhotoAbleApplication.getInstance().storageManager.getPhotoPath(pi.getId(), pi.getAlbumId());
                         nameList.add(imageName);
-                        pi.setImageName(imageName);
+                        pi.setPhotoPath(imageName);
                     }
                     QuadFile.saveQuads(origPhotoPathName, qList, nameList);
                     //3, save cropped image to file
@@ -697,9 +699,9 @@ public class AlbumManager {
                         // A failure on one layer is printed and skipped. The remaining layers are
                         // still cropped and encrypted, and the method still reports success.
                         try {
-                            albumItem.setCoverPath(pi.getImageFile());
+                            albumItem.setBgimagePath(pi.getThumbPath());
                             pi.applyCropRect(qList.get(i));
-                            FileEnDecrypt.encryptFile(pi.getImageName());
+                            FileEnDecrypt.encryptFile(pi.getPhotoPath());
                         } catch (Throwable th) {
                             th.printStackTrace();
                         }
@@ -708,9 +710,9 @@ public class AlbumManager {
                     origPhotos.add(original);
                     photos.addAll(layers);
 
-                    getPhotoDao().d(layers);
-                    getAlbumDao().h(albumItem);
-                    getOrigPhotoDao().h(original);
+                    getPhotoDao().updateInTx(layers);
+                    getAlbumDao().insertOrReplace(albumItem);
+                    getOrigPhotoDao().insertOrReplace(original);
 
                     postResult(callback, true, "100", original);
                 } catch (Throwable th) {
@@ -733,34 +735,34 @@ public class AlbumManager {
                 try{
                     postResult(callback, true, "0", null);
                     AlbumInfo album = AlbumInfo.createEmpty(null);
-                    getAlbumDao().c(album);
+                    getAlbumDao().insert(album);
                     OrigPhotoInfo original = OrigPhotoInfo.createEmpty(null);
                     original.setAlbumId(album.getId());
-                    getOrigPhotoDao().c(original);
-                    String origPhotoPathName = PhotoAbleApplication.getInstance().noteStorage.getOrigPhotoPath(original.getId());
-                    PhotoAbleApplication.getInstance().noteStorage.saveBitmap(bitmap, origPhotoPathName);
+                    getOrigPhotoDao().insert(original);
+                    String origPhotoPathName = PhotoAbleApplication.getInstance().storageManager.getOriginImagePath(original.getId());
+                    PhotoAbleApplication.getInstance().storageManager.saveBitmap(bitmap, origPhotoPathName);
                     String thumPhotoPathName = origPhotoPathName + ".jpg";
-                    original.setWidth(bitmap.getWidth());
-                    original.setHeight(bitmap.getHeight());
+                    original.setPhotoWidth(bitmap.getWidth());
+                    original.setPhotoHeight(bitmap.getHeight());
                     int screenWidth = DensityUtils.getScreenWidth(PhotoAbleApplication.appContext);
                     int screenHeight = DensityUtils.getScreenHeight(PhotoAbleApplication.appContext);
                     int thumbWidth = 2 * screenWidth / 3;
                     int thumbHeight = 2 * screenHeight / 3;
                     Bitmap thumbBmp = scaleBitmap(bitmap, thumbWidth, thumbHeight);
-                    PhotoAbleApplication.getInstance().noteStorage.saveBitmap(thumbBmp, thumPhotoPathName);
-                    original.setScale((float) thumbBmp.getWidth() / (float) bitmap.getWidth());
-                    original.setThumbPath(thumPhotoPathName);
+                    PhotoAbleApplication.getInstance().storageManager.saveBitmap(thumbBmp, thumPhotoPathName);
+                    original.setOriScale((float) thumbBmp.getWidth() / (float) bitmap.getWidth());
+                    original.setOriPhotoShowPath(thumPhotoPathName);
                     postResult(callback, true, "20", null);
 
-                    original.setImagePath(origPhotoPathName);
+                    original.setOriPhotoPath(origPhotoPathName);
                     QuadList qList = new QuadList();
                     QuadFile.loadQuads(origPhotoPathName, qList);
                     StringList nameList = new StringList();
                     ArrayList<ImageLayer> layers = new ArrayList<ImageLayer>();
                     //1, create ImageLayer first
                     if (qList.size() == 0) {
-                        int width = original.getWidth();
-                        int height = original.getHeight();
+                        int width = original.getPhotoWidth();
+                        int height = original.getPhotoHeight();
                         Quad q = new Quad();
                         q.setLtX(width/4);
                         q.setLtY(height/4);
@@ -775,29 +777,29 @@ public class AlbumManager {
                     for (int i = 0; i < qList.size(); i++) {
                         Quad q = qList.get(i);
                         ImageLayer photoInfo = ImageLayer.createEmpty(null);
-                        photoInfo.setEndTime(original.getId());
-                        photoInfo.setStartTime(album.getId());
+                        photoInfo.setOriPhotoId(original.getId());
+                        photoInfo.setAlbumId(album.getId());
                         photoInfo.applyCropRect(q);
                         layers.add(photoInfo);
                     }
-                    getPhotoDao().a(layers);
+                    getPhotoDao().insertInTx(layers);
                     postResult(callback, true, "50", null);
                     Log.e("PhotoAbleManager", "PhotoAbleManager createAlbumWithBmp 6");
                     //2, save quads, store photo name
                     for (int i = 0; i < layers.size(); i++) {
                         ImageLayer pi = layers.get(i);
-                        final String imageName = PhotoAbleApplication.getInstance().noteStorage.getPhotoPath(pi.getItemId(), pi.getStartTime());
+                        final String imageName = PhotoAbleApplication.getInstance().storageManager.getPhotoPath(pi.getId(), pi.getAlbumId());
                         nameList.add(imageName);
-                        pi.setImageName(imageName);
+                        pi.setPhotoPath(imageName);
                     }
                     QuadFile.saveQuads(origPhotoPathName, qList, nameList);
                     //3, save cropped image to file
                     for (int i = 0;i<layers.size();i++) {
                         ImageLayer pi = layers.get(i);
                         try {
-                            album.setCoverPath(pi.getImageFile());
+                            album.setBgimagePath(pi.getThumbPath());
                             pi.applyCropRect(qList.get(i));
-                            FileEnDecrypt.encryptFile(pi.getImageName());
+                            FileEnDecrypt.encryptFile(pi.getPhotoPath());
                         } catch (Throwable th) {
                             th.printStackTrace();
                         }
@@ -807,9 +809,9 @@ public class AlbumManager {
                     origPhotos.add(original);
                     photos.addAll(layers);
 
-                    getPhotoDao().d(layers);
-                    getAlbumDao().h(album);
-                    getOrigPhotoDao().h(original);
+                    getPhotoDao().updateInTx(layers);
+                    getAlbumDao().insertOrReplace(album);
+                    getOrigPhotoDao().insertOrReplace(original);
 
                     postResult(callback, true, "100", original);
                 } catch (Throwable th) {
@@ -840,15 +842,15 @@ public class AlbumManager {
                         original.setAlbumId(album.getId());
 
                         Log.e("PhotoAbleManager", "PhotoAbleManager createAlbumWithBmp START 3");
-                        String path = original.getImagePath();
+                        String path = original.getOriPhotoPath();
                         QuadList qList = new QuadList();
                         QuadFile.loadQuads(path, qList);
                         StringList nameList = new StringList();
                         ArrayList<ImageLayer> layers = new ArrayList<ImageLayer>();
                         //1, create ImageLayer first
                         if (qList.size() == 0) {
-                            int width = original.getWidth();
-                            int height = original.getHeight();
+                            int width = original.getPhotoWidth();
+                            int height = original.getPhotoHeight();
                             Quad q = new Quad();
                             q.setLtX(width/4);
                             q.setLtY(height/4);
@@ -862,28 +864,28 @@ public class AlbumManager {
                         }
                         for (int i = 0; i < qList.size(); i++) {
                             ImageLayer photoInfo = ImageLayer.createEmpty(null);
-                            photoInfo.setEndTime(original.getId());
-                            photoInfo.setStartTime(album.getId());
+                            photoInfo.setOriPhotoId(original.getId());
+                            photoInfo.setAlbumId(album.getId());
                             layers.add(photoInfo);
                         }
-                        getPhotoDao().a(layers);
+                        getPhotoDao().insertInTx(layers);
                         totalProgress += perProgress/2.f;
                         postResult(callback, true, String.valueOf(totalProgress), null);
                         //2, save quads, store photo name
                         for (int i = 0; i < layers.size(); i++) {
                             ImageLayer pi = layers.get(i);
-                            final String imageName = PhotoAbleApplication.getInstance().noteStorage.getPhotoPath(pi.getItemId(), pi.getStartTime());
+                            final String imageName = PhotoAbleApplication.getInstance().storageManager.getPhotoPath(pi.getId(), pi.getAlbumId());
                             nameList.add(imageName);
-                            pi.setImageName(imageName);
+                            pi.setPhotoPath(imageName);
                         }
                         QuadFile.saveQuads(path, qList, nameList);
                         //3, save cropped image to file
                         for (int i = 0;i<layers.size();i++) {
                             ImageLayer pi = layers.get(i);
                             try {
-                                album.setCoverPath(pi.getImageFile());
+                                album.setBgimagePath(pi.getThumbPath());
                                 pi.applyCropRect(qList.get(i));
-                                FileEnDecrypt.encryptFile(pi.getImageName());
+                                FileEnDecrypt.encryptFile(pi.getPhotoPath());
                             } catch (Throwable th) {
                                 th.printStackTrace();
                             }
@@ -894,9 +896,9 @@ public class AlbumManager {
                     }
 
                     AlbumManager.this.photos.addAll(allLayers);
-                    getPhotoDao().d(allLayers);
-                    getAlbumDao().h(album);
-                    getOrigPhotoDao().d(photos);
+                    getPhotoDao().updateInTx(allLayers);
+                    getAlbumDao().insertOrReplace(album);
+                    getOrigPhotoDao().updateInTx(photos);
                     postResult(callback, true, "100", photos);
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -917,7 +919,7 @@ public class AlbumManager {
                 try{
                     postResult(callback, true, String.valueOf(0.f), null);
                     AlbumInfo album = AlbumInfo.createEmpty(null);
-                    getAlbumDao().c(album);
+                    getAlbumDao().insert(album);
                     ArrayList<ImageLayer> allLayers = new ArrayList<ImageLayer>();
                     float totalProgress = 0.f;
                     float perProgress = 80.f / (float) photos.size();
@@ -925,15 +927,15 @@ public class AlbumManager {
                     for (OrigPhotoInfo original: photos) {
                         original.setAlbumId(album.getId());
 
-                        String path = original.getImagePath();
+                        String path = original.getOriPhotoPath();
                         QuadList qList = new QuadList();
                         QuadFile.loadQuads(path, qList);
                         StringList nameList = new StringList();
                         ArrayList<ImageLayer> layers = new ArrayList<ImageLayer>();
                         //1, create ImageLayer first
                         if (qList.size() == 0) {
-                            int width = original.getWidth();
-                            int height = original.getHeight();
+                            int width = original.getPhotoWidth();
+                            int height = original.getPhotoHeight();
                             Quad q = new Quad();
                             q.setLtX(width/4);
                             q.setLtY(height/4);
@@ -947,31 +949,31 @@ public class AlbumManager {
                         }
                         for (int i = 0; i < qList.size(); i++) {
                             ImageLayer photoInfo = ImageLayer.createEmpty(null);
-                            photoInfo.setEndTime(original.getId());
-                            photoInfo.setStartTime(album.getId());
+                            photoInfo.setOriPhotoId(original.getId());
+                            photoInfo.setAlbumId(album.getId());
                             layers.add(photoInfo);
                         }
-                        getPhotoDao().a(layers);
+                        getPhotoDao().insertInTx(layers);
                         totalProgress += perProgress/2.f;
                         postResult(callback, true, String.valueOf(totalProgress), null);
                         //2, save quads, store photo name
                         for (int i = 0; i < layers.size(); i++) {
                             ImageLayer pi = layers.get(i);
-                            final String imageName = PhotoAbleApplication.getInstance().noteStorage.getPhotoPath(pi.getItemId(), pi.getStartTime());
+                            final String imageName = PhotoAbleApplication.getInstance().storageManager.getPhotoPath(pi.getId(), pi.getAlbumId());
                             nameList.add(imageName);
-                            pi.setImageName(imageName);
+                            pi.setPhotoPath(imageName);
                             // The cover is set to each image name here. Step 3 then replaces it
                             // with getImageFile, so the last layer processed wins.
-                            album.setCoverPath(imageName);
+                            album.setBgimagePath(imageName);
                         }
                         QuadFile.saveQuads(path, qList, nameList);
                         //3, save cropped image to file
                         for (int i = 0;i<layers.size();i++) {
                             ImageLayer pi = layers.get(i);
                             try {
-                                album.setCoverPath(pi.getImageFile());
+                                album.setBgimagePath(pi.getThumbPath());
                                 pi.applyCropRect(qList.get(i));
-                                FileEnDecrypt.encryptFile(pi.getImageName());
+                                FileEnDecrypt.encryptFile(pi.getPhotoPath());
                             } catch (Throwable th) {
                                 th.printStackTrace();
                             }
@@ -982,9 +984,9 @@ public class AlbumManager {
                     }
                     AlbumManager.this.photos.addAll(allLayers);
                     AlbumManager.this.albums.add(album);
-                    getAlbumDao().h(album);
-                    getPhotoDao().d(allLayers);
-                    getOrigPhotoDao().d(photos);
+                    getAlbumDao().insertOrReplace(album);
+                    getPhotoDao().updateInTx(allLayers);
+                    getOrigPhotoDao().updateInTx(photos);
                     postResult(callback, true, "100", photos);
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -1137,10 +1139,10 @@ public class AlbumManager {
             public void run() {
                 for (int i = 0; i < layers.size(); i++) {
                     ImageLayer photo = layers.get(i);
-                    photo.setStartTime(toId);
+                    photo.setAlbumId(toId);
                     for (int j = 0; j < photos.size(); j++) {
                         ImageLayer pi = photos.get(j);
-                        if (photo.getItemId() == pi.getItemId()) {
+                        if (photo.getId() == pi.getId()) {
                             photos.set(j, photo);
                             break;
                         }
@@ -1149,7 +1151,7 @@ public class AlbumManager {
                 // The source album's cover is cleared once no cached photo still has fromId.
                 boolean resetCover = true;
                 for (ImageLayer photo : photos) {
-                    if (photo.getStartTime() == fromId) {
+                    if (photo.getAlbumId() == fromId) {
                         resetCover = false;
                         break;
                     }
@@ -1157,8 +1159,8 @@ public class AlbumManager {
                 if (resetCover) {
                     for (AlbumInfo album : albums) {
                         if (fromId == album.getId()) {
-                            album.setCoverPath("");
-                            getAlbumDao().h(album);
+                            album.setBgimagePath("");
+                            getAlbumDao().insertOrReplace(album);
                             break;
                         }
                     }
@@ -1166,9 +1168,9 @@ public class AlbumManager {
                 // getAlbum returns a fresh AlbumInfo when toId is not cached. The cover is then
                 // set on that object and passed to the album DAO.
                 AlbumInfo toAlbum = AlbumManager.this.getAlbum(toId);
-                toAlbum.setCoverPath(layers.get(layers.size()-1).getImageFile());
-                getAlbumDao().h(toAlbum);
-                getPhotoDao().d(layers);
+                toAlbum.setBgimagePath(layers.get(layers.size()-1).getThumbPath());
+                getAlbumDao().insertOrReplace(toAlbum);
+                getPhotoDao().updateInTx(layers);
                 // Regroups the source album on this executor thread and delivers the result
                 // through the same callback.
                 buildYearGroups(fromId, callback);
@@ -1185,7 +1187,7 @@ public class AlbumManager {
         {
             for(int i = photos.size()-1;i>=0;i--) {
                 ImageLayer lay = photos.get(i);
-                if (lay.getStartTime() == albumId) {
+                if (lay.getAlbumId() == albumId) {
                     return lay;
                 }
             }

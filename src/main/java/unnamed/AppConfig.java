@@ -52,18 +52,18 @@ public class AppConfig
 	 * true in prefs.
 	 */
 	public static boolean canCreateAlbum(Context context){
-		boolean can = !PrefUtil.getBoolean(context,skuCreateAlbums)
-				&& !PrefUtil.getBoolean(context,skuAllBuy);
+		boolean can = !PrefsUtil.getBoolean2(context, skuCreateAlbums, false)
+				&& !PrefsUtil.getBoolean2(context, skuAllBuy, false);
 		return can;
 	}
 	public static boolean canExportAlbum(Context context){
-		boolean can = !PrefUtil.getBoolean(context,skuExportAlbums)
-				&& !PrefUtil.getBoolean(context, skuAllBuy);
+		boolean can = !PrefsUtil.getBoolean2(context, skuExportAlbums, false)
+				&& !PrefsUtil.getBoolean2(context, skuAllBuy, false);
 		return can;
 	}
 	public static boolean canUseFilters(Context context){
-		boolean can = !PrefUtil.getBoolean(context, skuFilters)
-				&& !PrefUtil.getBoolean(context, skuAllBuy);
+		boolean can = !PrefsUtil.getBoolean2(context, skuFilters, false)
+				&& !PrefsUtil.getBoolean2(context, skuAllBuy, false);
 		return can;
 	}
 	/**
@@ -71,10 +71,10 @@ public class AppConfig
 	 * flags is unset.
 	 */
 	public static boolean hasUnpurchasedFeature(Context context){
-		if (PrefUtil.getBoolean(context, skuAllBuy)) return false;
-		if (!PrefUtil.getBoolean(context, skuFilters)
-				|| !PrefUtil.getBoolean(context, skuExportAlbums)
-				|| !PrefUtil.getBoolean(context, skuCreateAlbums)) {
+		if (PrefsUtil.getBoolean2(context, skuAllBuy, false)) return false;
+		if (!PrefsUtil.getBoolean2(context, skuFilters, false)
+				|| !PrefsUtil.getBoolean2(context, skuExportAlbums, false)
+				|| !PrefsUtil.getBoolean2(context, skuCreateAlbums, false)) {
 			return true;
 		}
 		return false;
@@ -91,13 +91,13 @@ public class AppConfig
 
 	public static int getExportCount(Context context){
 		// Reads 0 when no count has been stored yet.
-		return SharedPrefs.getInt2(context,exportNumsKey,0);
+		return PrefsUtil.getInt2(context,exportNumsKey,0);
 	}
 
 	public static void addExportCount(Context context,int t){
 		// t is added to the stored count, e.g. stored 3 and t = 2 stores 5; a negative t lowers
 		// it.
 		int c = getExportCount(context)+t;
-		SharedPrefs.putInt(context, exportNumsKey, c);
+		PrefsUtil.putInt(context, exportNumsKey, c);
 	}
 }

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
+import com.brinedor.photoable.scan.R;
+
 public class PhotoDialog extends Dialog{
 
     public PhotoDialog(Context context, int themeResId) {
@@ -31,7 +33,7 @@ public class PhotoDialog extends Dialog{
          */
         public PhotoDialog build()
         {
-            final PhotoDialog dialog = new PhotoDialog(context, ResourceIds.Style.FotoViewDialog);
+            final PhotoDialog dialog = new PhotoDialog(context, R.style.FotoViewDialog);
             dialog.setContentView(contentView);
             return dialog;
         }

@@ -143,26 +143,26 @@ public class StorageManager {
             Crashlytics.logException(e);
         }
     }
-    public void deleteAlbumFiles(Album album,ArrayList<OrigPhotoInfo> photos,ArrayList<Layer> layers){
+    public void deleteAlbumFiles(AlbumInfo album,ArrayList<OrigPhotoInfo> photos,ArrayList<ImageLayer> layers){
         // Each group has its own try, so a failure in one still lets the others run. Within a
         // loop, one throw skips the rest of that list.
         try{
-            deleteFile(album.getFilePath());
+            deleteFile(album.getBgimagePath());
         }
         catch (Throwable th){
             th.printStackTrace();
         }
         try{
             for(OrigPhotoInfo p : photos){
-                deleteFile(p.getImagePath());
+                deleteFile(p.getOriPhotoPath());
             }
         }
         catch (Throwable th){
             th.printStackTrace();
         }
         try{
-            for(Layer l : layers){
-                deleteFile(l.getImageName());
+            for(ImageLayer l : layers){
+                deleteFile(l.getPhotoPath());
             }
         }
         catch (Throwable th){

@@ -5,6 +5,8 @@ import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
+import android.support.transition.Transition;
+import android.support.transition.TransitionValues;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,20 +18,20 @@ import java.util.Map;
  */
 @RequiresApi(value = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 @TargetApi(value = 14)
-public class TextScaleTransition extends BaseTransition {
+public class TextScaleTransition extends Transition {
     private static final String PROPNAME_SCALE = "android:textscale:scale";
 
     @Override
-    public void captureStartValues(TransitionState transitionValues) {
+    public void captureStartValues(TransitionValues transitionValues) {
         this.captureValues(transitionValues);
     }
 
     @Override
-    public void captureEndValues(TransitionState transitionValues) {
+    public void captureEndValues(TransitionValues transitionValues) {
         this.captureValues(transitionValues);
     }
 
-    private void captureValues(TransitionState transitionValues) {
+    private void captureValues(TransitionValues transitionValues) {
         if (transitionValues.view instanceof TextView) {
             TextView textview = (TextView) transitionValues.view;
             transitionValues.values.put(PROPNAME_SCALE, textview.getScaleX());
@@ -37,7 +39,7 @@ public class TextScaleTransition extends BaseTransition {
     }
 
     @Override
-    public Animator createAnimator(ViewGroup sceneRoot, TransitionState startValues, TransitionState endValues) {
+    public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
         // Returning null means this view pair gets no animation.
         if (startValues == null || endValues == null || !(startValues.view instanceof TextView) || !(endValues.view instanceof TextView)) {
             return null;

@@ -102,7 +102,7 @@ public class UpgradeFragment extends Fragment {
         toolbar.setTitle("");
         appCompatActivity.setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar ab = appCompatActivity.getSupportActionBar();
-        ab.b(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class UpgradeFragment extends Fragment {
             // The format string receives the formatted price of the first SKU in allSkus. That
             // same SKU is passed to startPurchase below.
             tipsText.setText(String.format(activity.getResources().getString(R.string.upgrade_predium_version)
-                    , PriceFormatter.formatPrice(getContext(), AppConfig.allSkus[0])));
+                    , PriceFormatter.getPrice(getContext(), AppConfig.allSkus[0])));
             upgradeButton.setBackgroundResource(R.drawable.btn_bg_solid_orange);
             upgradeButton.setVisibility(View.VISIBLE);
         } else {
@@ -136,7 +136,7 @@ public class UpgradeFragment extends Fragment {
         public void onClick(View v) {
             EventLogger.logEvent("UpgradeFragment", "upgradeclicked");
             // allSkus must contain at least one entry.
-            payHelper.startPurchase(activity, AppConfig.allSkus[0]);
+            payHelper.purchase(activity, AppConfig.allSkus[0]);
         }
 
     };

@@ -67,7 +67,6 @@ import unnamed.AlbumManager;
 import unnamed.AlbumInfo;
 import unnamed.AppConfig;
 import unnamed.CameraSizeUtil;
-import unnamed.DensityUtil;
 import unnamed.DensityUtils;
 import unnamed.EventLogger;
 import unnamed.OrigPhotoInfo;
@@ -279,8 +278,8 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
                 if (getActivity() != null) {
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
-                    getActivity().overridePendingTransition(TransitionAnimations.enterAnimation(),
-                            TransitionAnimations.exitAnimation());
+                    getActivity().overridePendingTransition(TransitionAnimations.getEnterAnim(),
+                            TransitionAnimations.getExitAnim());
                 }
             }
         });
@@ -289,7 +288,7 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         titleToolbar.setTitle("");
         activity.setSupportActionBar(titleToolbar);
-        activity.getSupportActionBar().b(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titleToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -333,7 +332,7 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
         }
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     253);
         } else {
             openPhotoSelector();
@@ -615,12 +614,12 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
 
     protected void adjustPreviewLayout(Camera.Size size) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int screenHeight = displayMetrics.heightPixels - DensityUtils.dp2px(getActivity(), 44);
+        int screenHeight = displayMetrics.heightPixels - DensityUtils.dpToPx(getActivity(), 44);
         // The camera size is landscape while the preview is shown portrait, so the screen width is
         // matched to size.height. Example: 1080 px wide with an 800x600 preview gives 1080 / 600 *
         // 800 = 1440.
         int surfaceHeight = (int) (((double) displayMetrics.widthPixels / (double) size.height) * size.width);
-        int toolbarHeight = DensityUtils.dp2px(getActivity(), 70);
+        int toolbarHeight = DensityUtils.dpToPx(getActivity(), 70);
 
         FrameLayout.LayoutParams surfaceParams = (FrameLayout.LayoutParams) surfaceContainer.getLayoutParams();
         FrameLayout.LayoutParams toolbarParams = (FrameLayout.LayoutParams) captureToolbar.getLayoutParams();
@@ -646,7 +645,7 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
         compensatoryTipsParams.bottomMargin = toolbarParams.height;
         normalTipsParams.bottomMargin = toolbarParams.height + compensatoryTipsParams.height;
         firstTipsImageParams.bottomMargin = toolbarParams.height;
-        firstTipsTextParams.bottomMargin = toolbarParams.height + DensityUtil.dp2px(getActivity(), 50);
+        firstTipsTextParams.bottomMargin = toolbarParams.height + DensityUtils.dpToPx(getActivity(), 50);
         progressViewParams.topMargin = surfaceHeight / 2;
 
         captureToolbar.setLayoutParams(toolbarParams);
@@ -1272,7 +1271,7 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
                     if (!isContinuousFocus) {
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) touchFocusView.getLayoutParams();
                         layoutParams.leftMargin = touchPointX;
-                        layoutParams.topMargin = touchPointY - DensityUtils.dp2px(getActivity(), 45) / 2;
+                        layoutParams.topMargin = touchPointY - DensityUtils.dpToPx(getActivity(), 45) / 2;
                         touchFocusView.setLayoutParams(layoutParams);
                     }
                     break;
@@ -1370,7 +1369,7 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
                     public void run() {
                         // The thumbnail and count are updated on the UI thread because this
                         // callback's thread is not fixed here.
-                        Uri uri = Uri.parse("file://" + photo.getFilePath());
+                        Uri uri = Uri.parse("file://" + photo.getOriPhotoShowPath());
                         photoEdImage.setImageURI(uri);
                         photoEdCount.setText(String.valueOf(capturedPhotos.size()));
                     }

@@ -43,7 +43,7 @@ import unnamed.AlbumManager;
 import unnamed.AppConfig;
 import unnamed.BitmapRenderer;
 import unnamed.CropCallback;
-import unnamed.DensityUtil;
+import unnamed.DensityUtils;
 import unnamed.EventLogger;
 import unnamed.FileUtil;
 import unnamed.ImageLayer;
@@ -162,7 +162,7 @@ public class TimeLineFragment extends BaseFragment {
         AppCompatActivity appCompatActivity = ((AppCompatActivity) getActivity());
         toolbar.setTitle("");
         appCompatActivity.setSupportActionBar(toolbar);
-        appCompatActivity.b().b(true);
+        appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.inflateMenu(R.menu.menu_select_photo);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class TimeLineFragment extends BaseFragment {
      */
     private void slideUp(final View view) {
         ViewPropertyAnimator animator = view.animate()
-                .translationY(-DensityUtil.dpToPx(getActivity(), 48.0f))
+                .translationY(-DensityUtils.dpToPx(getActivity(), 48.0f))
                 .setInterpolator(new DecelerateInterpolator())
                 .setDuration(500);
         animator.setListener(new Animator.AnimatorListener() {
@@ -274,8 +274,8 @@ public class TimeLineFragment extends BaseFragment {
     public void saveChanges() {
         EventLogger.logEvent("TimeLineFragment", "backclick");
         if (callback != null) {
-            callback.leaveTimeLine();
-            callback.goBack();
+            callback.onBackComplete();
+            callback.close();
         }
     }
 
@@ -287,12 +287,12 @@ public class TimeLineFragment extends BaseFragment {
         if (selectMode) {
             slideUp(fab);
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getActivity(), 48.0f));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getActivity(), 48.0f));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rootLayout.addView(bottomBar, layoutParams);
 
             RelativeLayout.LayoutParams recyclerViewParam = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
-            recyclerViewParam.bottomMargin = DensityUtil.dpToPx(getActivity(), 48.0f);
+            recyclerViewParam.bottomMargin = DensityUtils.dpToPx(getActivity(), 48.0f);
             item.setTitle(activity.getResources().getString(R.string.cancel));
             selectMode = false;
             EventLogger.logEvent("TimeLineFragment", "MenuItemcancel");
@@ -385,7 +385,7 @@ public class TimeLineFragment extends BaseFragment {
             MoveToFragment moveToFragment = MoveToFragment.newInstance();
             moveToFragment.setOnMoveToListener(moveToListener);
             FragmentTransaction moveToFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-            moveToFragmentTransaction.setCustomAnimations(TransitionAnimations.enterAnim(), TransitionAnimations.exitAnim(), TransitionAnimations.popEnterAnim(), TransitionAnimations.popExitAnim());
+            moveToFragmentTransaction.setCustomAnimations(TransitionAnimations.getEnterAnim(), TransitionAnimations.getExitAnim(), TransitionAnimations.getPopEnterAnim(), TransitionAnimations.getPopExitAnim());
             moveToFragmentTransaction.add(R.id.homecontainer, moveToFragment);
             moveToFragmentTransaction.addToBackStack(null);
             // If the activity state is already saved, the transaction may be lost instead of
@@ -465,23 +465,23 @@ public class TimeLineFragment extends BaseFragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int firstPosition = layoutManager.n();
+            int firstPosition = layoutManager.findFirstVisibleItemPosition();
             // Skips positions that are negative or past the end of photoInfos.
             if (firstPosition >= photoInfos.size() || firstPosition < 0) {
                 return;
             }
 
-            if (photoInfos.get(firstPosition).c == PhotoByYearInfo.PhotoType.HEADER) {
-                RelativeLayout relativeLayout = (RelativeLayout) layoutManager.c(firstPosition);
+            if (photoInfos.get(firstPosition).type == PhotoByYearInfo.PhotoType.HEADER) {
+                RelativeLayout relativeLayout = (RelativeLayout) layoutManager.findViewByPosition(firstPosition);
                 float top = relativeLayout.getTop();
                 // Within 200 dp of the top, the header shows the selected plane icon.
                 // planeSelected ensures the image resource is set only when crossing that line,
                 // not on every scroll event.
-                if (top < DensityUtil.dpToPx(getActivity(), 200.0f) && !planeSelected) {
+                if (top < DensityUtils.dpToPx(getActivity(), 200.0f) && !planeSelected) {
                     ((ImageView) relativeLayout.findViewById(R.id.time_imagev)).setImageResource(R.drawable.icon_album_plane_sel);
                     planeSelected = true;
                 }
-                if (top >= DensityUtil.dpToPx(getActivity(), 200.0f) && planeSelected) {
+                if (top >= DensityUtils.dpToPx(getActivity(), 200.0f) && planeSelected) {
                     ((ImageView) relativeLayout.findViewById(R.id.time_imagev)).setImageResource(R.drawable.icon_album_plane);
                     planeSelected = false;
                 }
@@ -506,7 +506,7 @@ public class TimeLineFragment extends BaseFragment {
         public int getSpanSize(int position) {
             // Header entries take all 3 columns and photos take 1. photoInfos must be non-null
             // whenever the grid asks for span sizes.
-            return photoInfos.get(position).c == PhotoByYearInfo.PhotoType.HEADER ? 3 : 1;
+            return photoInfos.get(position).type == PhotoByYearInfo.PhotoType.HEADER ? 3 : 1;
         }
     };
 
@@ -524,7 +524,7 @@ public class TimeLineFragment extends BaseFragment {
                         ArrayList<ImageLayer> selectedTimeLines = getSelectedItems(true);
                         if (selectedTimeLines != null) {
                             for (ImageLayer timeLine : selectedTimeLines) {
-                                timeLine.setStartTime(checkedAlbumId);
+                                timeLine.setAlbumId(checkedAlbumId);
                             }
                         }
                         activity.runOnUiThread(new Runnable() {
@@ -579,8 +579,8 @@ public class TimeLineFragment extends BaseFragment {
         Iterator<PhotoByYearInfo> iterator = photoInfos.iterator();
         while (iterator.hasNext()) {
             PhotoByYearInfo photoInfo = iterator.next();
-            if (photoInfo.c == PhotoByYearInfo.PhotoType.NORMAL && photoInfo.a.isSelected()) {
-                selectedItems.add(photoInfo.a);
+            if (photoInfo.type == PhotoByYearInfo.PhotoType.NORMAL && photoInfo.photo.getIsCurSelected()) {
+                selectedItems.add(photoInfo.photo);
                 if (needRemove) {
                     iterator.remove();
                 }
@@ -591,7 +591,7 @@ public class TimeLineFragment extends BaseFragment {
 
     private void refreshAdapter() {
         adapter.setPhotos(photoInfos);
-        adapter.f();
+        adapter.notifyDataSetChanged();
         // new Handler() binds to the calling thread's Looper, so refreshAdapter must run on a
         // thread that has one. The holder reload runs 200 ms after notifying the adapter.
         new Handler().postDelayed(new Runnable() {
@@ -645,8 +645,8 @@ public class TimeLineFragment extends BaseFragment {
             Iterator<PhotoByYearInfo> iterator = photoInfos.iterator();
             while (iterator.hasNext()) {
                 PhotoByYearInfo photoInfo = iterator.next();
-                if (photoInfo.a != null) {
-                    photoInfo.a.setSelected(false);
+                if (photoInfo.photo != null) {
+                    photoInfo.photo.setIsCurSelected(false);
                 }
             }
             if (needRefresh) {

@@ -32,7 +32,7 @@ import unnamed.CropCallback;
 import unnamed.EventLogger;
 import unnamed.FacebookUtil;
 import unnamed.ImageFileSaver;
-import unnamed.Layer;
+import unnamed.ImageLayer;
 import unnamed.PrefsUtil;
 import unnamed.ShareActionListener;
 import unnamed.ShareHelper;
@@ -78,7 +78,7 @@ public class shareButtonContainerDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflator.inflate(R.layout.view_sharecontainer, container, false);
-        ButterKnife.a( view);
+        ButterKnife.bind( view);
         timelineButton =(ImageButton)view.findViewById(R.id.fbtimelinebutton);
         shareScrollView = (ShareScrolladView)view.findViewById(R.id.tShareScrollView1);
 
@@ -99,8 +99,8 @@ public class shareButtonContainerDialog extends DialogFragment {
                 
                 // A positive layer index replaces the current year passed to the post. Month and
                 // day always come from the current date.
-                if (photoInfo.getIndex()>0)
-                    year = photoInfo.getIndex();
+                if (photoInfo.getPhotoYear()>0)
+                    year = photoInfo.getPhotoYear();
                 
                 FacebookUtil.getInstance().postPhotoAfterLogin(activity, shareBitmap, year, Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
                         new FacebookUtil.UploadCallback() {
@@ -182,7 +182,7 @@ public class shareButtonContainerDialog extends DialogFragment {
                         // the direct path. Any other shape opens PhotoShareToInstagramActivity
                         // with the saved file's URI.
                         if (size.x == size.y)
-                            shareBitmapToInstagram(null);
+                            shareBitmapToInstagram(shareBitmap);
                         else
                             openInstagramActivity();
                     }
@@ -337,7 +337,7 @@ public class shareButtonContainerDialog extends DialogFragment {
         return view ;
     }
     CropCallback callback;
-    private Layer photoInfo;
+    private ImageLayer photoInfo;
     public void setCallback( CropCallback callback)
     {
         this.callback =callback;
@@ -350,7 +350,7 @@ public class shareButtonContainerDialog extends DialogFragment {
      * immediately and onShareEnd once the work finishes, even if rendering throws. In that case
      * shareBitmap and imageUri keep their previous values.
      */
-    public void prepareShare(Layer opersion)
+    public void prepareShare(ImageLayer opersion)
     {
         notifyShareStart();
         photoInfo = opersion;
@@ -383,13 +383,13 @@ public class shareButtonContainerDialog extends DialogFragment {
     private void notifyShareStart()
     {
         if (callback !=null)
-            callback.onShareStart();
+            callback.showLoading();
     }
     
     private void notifyShareEnd()
     {
         if (callback !=null)
-            callback.onShareEnd();
+            callback.hideLoading();
     }
     
     //======================== instagram share code  ============

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.brinedor.ad.ApplicationState;
 
-import unnamed.AdResources;
+import com.brinedor.photoable.scan.R;
 
 /**
  * Holds the showing activity so the static closeAd can finish it; closeAd sets it back to null.
@@ -29,8 +29,8 @@ public class FullScreenAdActivity extends Activity {
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		setContentView(AdResources.layout.activity_fullad);
-		FrameLayout container = (FrameLayout) findViewById(AdResources.id.container);
+		setContentView(R.layout.activity_fullad);
+		FrameLayout container = (FrameLayout) findViewById(R.id.container);
 		// fView is a reference whose view may already be gone. With no view the activity closes at
 		// once instead of showing an empty screen.
 		if (ApplicationState.fView != null && ApplicationState.fView.get() != null){
@@ -68,7 +68,7 @@ public class FullScreenAdActivity extends Activity {
 			ApplicationState.isLaunchShowing = false;
 			if (instance != null) {
 				instance.finish();
-				instance.overridePendingTransition(0, AdResources.anim.alpha_opaque_transparent);
+				instance.overridePendingTransition(0, R.anim.alpha_opaque_transparent);
 				instance = null;
 			}
 		} catch (Throwable e) {

@@ -57,8 +57,8 @@ public class GoogleMapMainActivity extends FullscreenActivity implements Locatio
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("");
-		a(toolbar);
-		b().b(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -74,7 +74,7 @@ public class GoogleMapMainActivity extends FullscreenActivity implements Locatio
         // location setup, so later callbacks can assume photoLocation is set.
         long photoId = getIntent().getLongExtra("PHOTOINFOFLAG", 0);
         photoLocation = AlbumManager.getInstance().getPhoto(photoId);
-        if (photoLocation == null || photoLocation.getSource() == null) {
+        if (photoLocation == null || photoLocation.getPhotoPath() == null) {
         	finish();
         	return;
         }
@@ -114,8 +114,8 @@ public class GoogleMapMainActivity extends FullscreenActivity implements Locatio
 			public void onMapClick(LatLng latLng) {
 				// A tap before any marker exists still changes the stored point, and placeMarker
 				// later uses it instead of the device fix.
-				photoLocation.setWidth((float)(latLng.latitude));
-				photoLocation.setHeight((float)(latLng.longitude));
+				photoLocation.setLatitude((float)(latLng.latitude));
+				photoLocation.setLongitude((float)(latLng.longitude));
 				if (marker != null) {
 					marker.setPosition(latLng);
 				}
@@ -155,15 +155,15 @@ public class GoogleMapMainActivity extends FullscreenActivity implements Locatio
 		try {
 			if (!markerPlaced) {
 				LatLng latLng = null;
-				float lat = photoLocation.getWidth();
-				float lng = photoLocation.getHeight();
+				float lat = photoLocation.getLatitude();
+				float lng = photoLocation.getLongitude();
 				if (lat == 0 && lng == 0) {
 					if(currentLatLng != null){
 						markerPlaced = true;
 						MarkerOptions markerOptions = new MarkerOptions().position(currentLatLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)).draggable(true);
 						marker = googleMap.addMarker(markerOptions);
-						photoLocation.setWidth((float)(currentLatLng.latitude));
-						photoLocation.setHeight((float)(currentLatLng.longitude));
+						photoLocation.setLatitude((float)(currentLatLng.latitude));
+						photoLocation.setLongitude((float)(currentLatLng.longitude));
 						CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentLatLng, 10.0f);
 						googleMap.animateCamera(cameraUpdate);
 						locationManager.removeUpdates(this);
@@ -203,7 +203,7 @@ public class GoogleMapMainActivity extends FullscreenActivity implements Locatio
 				public void run () {
 					try
                     {
-                        List<Address> locations = new Geocoder(GoogleMapMainActivity.this, Locale.getDefault()).getFromLocation(photoLocation.getWidth(), photoLocation.getHeight(), 1);
+                        List<Address> locations = new Geocoder(GoogleMapMainActivity.this, Locale.getDefault()).getFromLocation(photoLocation.getLatitude(), photoLocation.getLongitude(), 1);
                         if (locations != null && locations.size() > 0) {
                         	Address address =locations.get(0);
                         	if (address != null) {
@@ -223,7 +223,7 @@ public class GoogleMapMainActivity extends FullscreenActivity implements Locatio
                         		if (country != null) {
                         			position = position + " " + country;
                         		}
-                        		photoLocation.setPreviewUrl(position);
+                        		photoLocation.setPositionName(position);
                         	}
                         }
                         // A geocoding error skips this, so the screen stays open.

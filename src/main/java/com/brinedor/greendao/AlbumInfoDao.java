@@ -5,16 +5,21 @@ import android.database.sqlite.SQLiteStatement;
 
 import unnamed.AlbumInfo;
 import unnamed.DaoSession;
-import unnamed.aox;
-import unnamed.apc;
-import unnamed.apg;
-import unnamed.api;
-import unnamed.apo;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ALBUM_INFO".
 */
-public class AlbumInfoDao extends aox<AlbumInfo, Long> {
+public class AlbumInfoDao extends AbstractDao<AlbumInfo, Long> {
+
+    @Override
+    protected boolean hasKey(AlbumInfo entity) {
+        return entity.getId() != null;
+    }
 
     public static final String TABLENAME = "ALBUM_INFO";
 
@@ -23,33 +28,33 @@ public class AlbumInfoDao extends aox<AlbumInfo, Long> {
     */
     public static class Properties {
         /**
-         * The first apc argument is the column read at offset + n, and the bind index is n + 1.
+         * The first Property argument is the column read at offset + n, and the bind index is n + 1.
          * Keep this order in step with createTable, both binders and the readers.
          */
-        public final static apc id = new apc(0, Long.class, "id", true, "_id");
-        public final static apc bgimagePath = new apc(1, String.class, "bgimagePath", false, "BGIMAGE_PATH");
-        public final static apc albumName = new apc(2, String.class, "albumName", false, "ALBUM_NAME");
-        public final static apc albumDetail = new apc(3, String.class, "albumDetail", false, "ALBUM_DETAIL");
-        public final static apc albumTimeYear = new apc(4, int.class, "albumTimeYear", false, "ALBUM_TIME_YEAR");
-        public final static apc albumTimeSeason = new apc(5, String.class, "albumTimeSeason", false, "ALBUM_TIME_SEASON");
-        public final static apc latitude = new apc(6, float.class, "latitude", false, "LATITUDE");
-        public final static apc longitude = new apc(7, float.class, "longitude", false, "LONGITUDE");
-        public final static apc positionName = new apc(8, String.class, "positionName", false, "POSITION_NAME");
-        public final static apc mstate = new apc(9, int.class, "mstate", false, "MSTATE");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property bgimagePath = new Property(1, String.class, "bgimagePath", false, "BGIMAGE_PATH");
+        public final static Property albumName = new Property(2, String.class, "albumName", false, "ALBUM_NAME");
+        public final static Property albumDetail = new Property(3, String.class, "albumDetail", false, "ALBUM_DETAIL");
+        public final static Property albumTimeYear = new Property(4, int.class, "albumTimeYear", false, "ALBUM_TIME_YEAR");
+        public final static Property albumTimeSeason = new Property(5, String.class, "albumTimeSeason", false, "ALBUM_TIME_SEASON");
+        public final static Property latitude = new Property(6, float.class, "latitude", false, "LATITUDE");
+        public final static Property longitude = new Property(7, float.class, "longitude", false, "LONGITUDE");
+        public final static Property positionName = new Property(8, String.class, "positionName", false, "POSITION_NAME");
+        public final static Property mstate = new Property(9, int.class, "mstate", false, "MSTATE");
     };
 
 
-    public AlbumInfoDao(apo config, DaoSession daoSession) {
+    public AlbumInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(apg db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists, creating over an existing table is a no-op instead of an error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // NOT NULL columns match primitive fields and are always bound. TEXT columns stay NULL
         // when the field is null. AUTOINCREMENT keeps ids from being reused after deletes.
-        db.a("CREATE TABLE " + constraint + "\"ALBUM_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ALBUM_INFO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"BGIMAGE_PATH\" TEXT," + // 1: bgimagePath
                 "\"ALBUM_NAME\" TEXT," + // 2: albumName
@@ -63,52 +68,52 @@ public class AlbumInfoDao extends aox<AlbumInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(apg db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ALBUM_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(api stmt, AlbumInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, AlbumInfo entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String bgimagePath = entity.getBgimagePath();
         if (bgimagePath != null) {
-            stmt.a(2, bgimagePath);
+            stmt.bindString(2, bgimagePath);
         }
  
         String albumName = entity.getAlbumName();
         if (albumName != null) {
-            stmt.a(3, albumName);
+            stmt.bindString(3, albumName);
         }
  
         String albumDetail = entity.getAlbumDetail();
         if (albumDetail != null) {
-            stmt.a(4, albumDetail);
+            stmt.bindString(4, albumDetail);
         }
-        stmt.a(5, entity.getAlbumTimeYear());
+        stmt.bindLong(5, entity.getAlbumTimeYear());
  
         String albumTimeSeason = entity.getAlbumTimeSeason();
         if (albumTimeSeason != null) {
-            stmt.a(6, albumTimeSeason);
+            stmt.bindString(6, albumTimeSeason);
         }
-        stmt.a(7, entity.getLatitude());
-        stmt.a(8, entity.getLongitude());
+        stmt.bindDouble(7, entity.getLatitude());
+        stmt.bindDouble(8, entity.getLongitude());
  
         String positionName = entity.getPositionName();
         if (positionName != null) {
-            stmt.a(9, positionName);
+            stmt.bindString(9, positionName);
         }
-        stmt.a(10, entity.getMstate());
+        stmt.bindLong(10, entity.getMstate());
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, AlbumInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, AlbumInfo entity) {
         // The statement is reused, so bindings must be cleared. Otherwise a null field would keep
         // the previous row's value.
         stmt.clearBindings();
@@ -151,13 +156,13 @@ public class AlbumInfoDao extends aox<AlbumInfo, Long> {
     }
 
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads the key only; a NULL _id gives null.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public AlbumInfo d(Cursor cursor, int offset) {
+    public AlbumInfo readEntity(Cursor cursor, int offset) {
         AlbumInfo entity = new AlbumInfo( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // bgimagePath
@@ -174,7 +179,7 @@ public class AlbumInfoDao extends aox<AlbumInfo, Long> {
     }
      
     @Override
-    public void a(Cursor cursor, AlbumInfo entity, int offset) {
+    public void readEntity(Cursor cursor, AlbumInfo entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setBgimagePath(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setAlbumName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -188,13 +193,13 @@ public class AlbumInfoDao extends aox<AlbumInfo, Long> {
      }
     
     @Override
-    protected final Long a(AlbumInfo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(AlbumInfo entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long a(AlbumInfo entity) {
+    public Long getKey(AlbumInfo entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getId();
@@ -204,7 +209,7 @@ public class AlbumInfoDao extends aox<AlbumInfo, Long> {
     }
 
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -5,16 +5,21 @@ import android.database.sqlite.SQLiteStatement;
 
 import unnamed.DaoSession;
 import unnamed.OrigPhotoInfo;
-import unnamed.aox;
-import unnamed.apc;
-import unnamed.apg;
-import unnamed.api;
-import unnamed.apo;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ORIG_PHOTO_INFO".
 */
-public class OrigPhotoInfoDao extends aox<OrigPhotoInfo, Long> {
+public class OrigPhotoInfoDao extends AbstractDao<OrigPhotoInfo, Long> {
+
+    @Override
+    protected boolean hasKey(OrigPhotoInfo entity) {
+        return entity.getId() != null;
+    }
 
     public static final String TABLENAME = "ORIG_PHOTO_INFO";
 
@@ -26,31 +31,31 @@ public class OrigPhotoInfoDao extends aox<OrigPhotoInfo, Long> {
          * Ordinals are cursor column offsets and bind index minus one. Keep them aligned with
          * createTable, the binders and the readers.
          */
-        public final static apc id = new apc(0, Long.class, "id", true, "_id");
-        public final static apc oriPhotoPath = new apc(1, String.class, "oriPhotoPath", false, "ORI_PHOTO_PATH");
-        public final static apc oriPhotoShowPath = new apc(2, String.class, "oriPhotoShowPath", false, "ORI_PHOTO_SHOW_PATH");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property oriPhotoPath = new Property(1, String.class, "oriPhotoPath", false, "ORI_PHOTO_PATH");
+        public final static Property oriPhotoShowPath = new Property(2, String.class, "oriPhotoShowPath", false, "ORI_PHOTO_SHOW_PATH");
         /**
          * ALBUM_ID has no foreign-key clause, so SQLite checks nothing about it and deletes
          * nothing along with it.
          */
-        public final static apc albumId = new apc(3, long.class, "albumId", false, "ALBUM_ID");
-        public final static apc oriScale = new apc(4, float.class, "oriScale", false, "ORI_SCALE");
-        public final static apc photoDegree = new apc(5, float.class, "photoDegree", false, "PHOTO_DEGREE");
-        public final static apc photoWidth = new apc(6, int.class, "photoWidth", false, "PHOTO_WIDTH");
-        public final static apc photoHeight = new apc(7, int.class, "photoHeight", false, "PHOTO_HEIGHT");
+        public final static Property albumId = new Property(3, long.class, "albumId", false, "ALBUM_ID");
+        public final static Property oriScale = new Property(4, float.class, "oriScale", false, "ORI_SCALE");
+        public final static Property photoDegree = new Property(5, float.class, "photoDegree", false, "PHOTO_DEGREE");
+        public final static Property photoWidth = new Property(6, int.class, "photoWidth", false, "PHOTO_WIDTH");
+        public final static Property photoHeight = new Property(7, int.class, "photoHeight", false, "PHOTO_HEIGHT");
     };
 
 
-    public OrigPhotoInfoDao(apo config, DaoSession daoSession) {
+    public OrigPhotoInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(apg db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column except the id and the two paths is NOT NULL and always bound from primitive
         // fields.
-        db.a("CREATE TABLE " + constraint + "\"ORIG_PHOTO_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ORIG_PHOTO_INFO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ORI_PHOTO_PATH\" TEXT," + // 1: oriPhotoPath
                 "\"ORI_PHOTO_SHOW_PATH\" TEXT," + // 2: oriPhotoShowPath
@@ -62,38 +67,38 @@ public class OrigPhotoInfoDao extends aox<OrigPhotoInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(apg db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ORIG_PHOTO_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(api stmt, OrigPhotoInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, OrigPhotoInfo entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String oriPhotoPath = entity.getOriPhotoPath();
         if (oriPhotoPath != null) {
-            stmt.a(2, oriPhotoPath);
+            stmt.bindString(2, oriPhotoPath);
         }
  
         String oriPhotoShowPath = entity.getOriPhotoShowPath();
         if (oriPhotoShowPath != null) {
-            stmt.a(3, oriPhotoShowPath);
+            stmt.bindString(3, oriPhotoShowPath);
         }
-        stmt.a(4, entity.getAlbumId());
-        stmt.a(5, entity.getOriScale());
-        stmt.a(6, entity.getPhotoDegree());
-        stmt.a(7, entity.getPhotoWidth());
-        stmt.a(8, entity.getPhotoHeight());
+        stmt.bindLong(4, entity.getAlbumId());
+        stmt.bindDouble(5, entity.getOriScale());
+        stmt.bindDouble(6, entity.getPhotoDegree());
+        stmt.bindLong(7, entity.getPhotoWidth());
+        stmt.bindLong(8, entity.getPhotoHeight());
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, OrigPhotoInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, OrigPhotoInfo entity) {
         // Clearing matters because the statement is reused. A null path would otherwise keep the
         // previous row's value.
         stmt.clearBindings();
@@ -124,13 +129,13 @@ public class OrigPhotoInfoDao extends aox<OrigPhotoInfo, Long> {
     }
 
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads the key only; a NULL _id gives null.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public OrigPhotoInfo d(Cursor cursor, int offset) {
+    public OrigPhotoInfo readEntity(Cursor cursor, int offset) {
         OrigPhotoInfo entity = new OrigPhotoInfo( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // oriPhotoPath
@@ -145,7 +150,7 @@ public class OrigPhotoInfoDao extends aox<OrigPhotoInfo, Long> {
     }
      
     @Override
-    public void a(Cursor cursor, OrigPhotoInfo entity, int offset) {
+    public void readEntity(Cursor cursor, OrigPhotoInfo entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setOriPhotoPath(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setOriPhotoShowPath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -157,13 +162,13 @@ public class OrigPhotoInfoDao extends aox<OrigPhotoInfo, Long> {
      }
     
     @Override
-    protected final Long a(OrigPhotoInfo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(OrigPhotoInfo entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long a(OrigPhotoInfo entity) {
+    public Long getKey(OrigPhotoInfo entity) {
         // A null entity yields a null key.
         if(entity != null) {
             return entity.getId();
@@ -173,7 +178,7 @@ public class OrigPhotoInfoDao extends aox<OrigPhotoInfo, Long> {
     }
 
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -3,9 +3,9 @@ package com.brinedor.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import unnamed.AbstractDao;
-import unnamed.Property;
-import unnamed.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 import unnamed.DaoSession;
 import unnamed.ImageLayer;
 
@@ -13,6 +13,11 @@ import unnamed.ImageLayer;
  * DAO for table "PHOTO_INFO".
 */
 public class PhotoInfoDao extends AbstractDao<ImageLayer, Long> {
+
+    @Override
+    protected boolean hasKey(ImageLayer entity) {
+        return entity.getId() != null;
+    }
 
     public static final String TABLENAME = "PHOTO_INFO";
 
@@ -59,7 +64,7 @@ public class PhotoInfoDao extends AbstractDao<ImageLayer, Long> {
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(unnamed.Database db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, creating the table again on a database that already has it does
         // not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -95,13 +100,13 @@ public class PhotoInfoDao extends AbstractDao<ImageLayer, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(unnamed.Database db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PHOTO_INFO\"";
         db.execSQL(sql);
     }
     
     @Override
-    protected final void bindValues(unnamed.DatabaseStatement stmt, ImageLayer entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, ImageLayer entity) {
         // The statement is reused across entities. Clearing it first makes each skipped bind below
         // leave its parameter NULL. Without the clear, a null field would keep the previous
         // entity's value.

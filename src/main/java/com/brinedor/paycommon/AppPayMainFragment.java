@@ -20,7 +20,7 @@ import com.brinedor.paymodel.AppPayGroup;
 
 import java.util.ArrayList;
 
-import unnamed.AppPayResources;
+import com.brinedor.photoable.scan.R;
 import unnamed.CoinManager;
 import unnamed.EventLogger;
 import unnamed.PayGroupCallback;
@@ -44,14 +44,14 @@ public class AppPayMainFragment extends Fragment implements FEncourageCoinsTipVi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppPayResources.layout.activity_apppay_list, container, false);
+        View rootView = inflater.inflate(R.layout.activity_apppay_list, container, false);
 
         // addTipView attaches the tip overlay to this container, so the tip can only appear after
         // this view has been created.
-        this.container = (RelativeLayout) rootView.findViewById(AppPayResources.id.maincontainer);
+        this.container = (RelativeLayout) rootView.findViewById(R.id.maincontainer);
 
-        preLayout = (FrameLayout) rootView.findViewById(AppPayResources.id.layout_pre);
-        titleView = (TextView) rootView.findViewById(AppPayResources.id.tx_title);
+        preLayout = (FrameLayout) rootView.findViewById(R.id.layout_pre);
+        titleView = (TextView) rootView.findViewById(R.id.tx_title);
         preLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class AppPayMainFragment extends Fragment implements FEncourageCoinsTipVi
             }
         });
 
-        listView = (ListView) rootView.findViewById(AppPayResources.id.lst_filter);
+        listView = (ListView) rootView.findViewById(R.id.lst_filter);
         adapter = new AppPayListAdapter(getActivity(), null);
         adapter.setLisenter(callback);
         // The adapter and furtherHelper are both built from the same groups field.
@@ -175,7 +175,7 @@ public class AppPayMainFragment extends Fragment implements FEncourageCoinsTipVi
                 CoinManager.getInstance().spendExchangeCoins(getContext().getApplicationContext());
                 // The tip string receives the exchange cost first and the balance second. The
                 // balance is read after spendExchangeCoins, so it already reflects the spend.
-                String tip = String.format(getString(AppPayResources.string.fe_exchange_tip), CoinManager.exchangeCoins, CoinManager.getInstance().getCoins(getContext().getApplicationContext()));
+                String tip = String.format(getString(R.string.fe_exchange_tip), CoinManager.exchangeCoins, CoinManager.getInstance().getCoins(getContext().getApplicationContext()));
                 Toast.makeText(getContext(), tip, Toast.LENGTH_SHORT).show();
 
                 // Redraws the rows so the newly unlocked group shows its new state.

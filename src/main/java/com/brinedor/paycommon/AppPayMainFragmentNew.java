@@ -18,12 +18,12 @@ import com.brinedor.paymodel.AppPayGroup;
 
 import java.util.ArrayList;
 
-import unnamed.AppPayResources;
+import com.brinedor.photoable.scan.R;
 import unnamed.EventLogger;
 import unnamed.PayGroupCallback;
 
 /**
- * Variant of AppPayMainFragment that uses AppPayLandAdapter and adds a restore button. It has no
+ * Variant of AppPayMainFragment that uses AppPayListAdapter and adds a restore button. It has no
  * coin tip. Back and group taps go to callback when it is set.
  */
 public class AppPayMainFragmentNew extends Fragment {
@@ -39,9 +39,9 @@ public class AppPayMainFragmentNew extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(AppPayResources.layout.activity_apppay_list, container, false);
-        preLayout = (FrameLayout) rootView.findViewById(AppPayResources.id.layout_pre);
-        titleView = (TextView) rootView.findViewById(AppPayResources.id.tx_title);
+        View rootView = inflater.inflate(R.layout.activity_apppay_list, container, false);
+        preLayout = (FrameLayout) rootView.findViewById(R.id.layout_pre);
+        titleView = (TextView) rootView.findViewById(R.id.tx_title);
         // The back area reports onFinished only through callback, so nothing happens while
         // callback is null.
         preLayout.setOnClickListener(new View.OnClickListener() {
@@ -53,8 +53,8 @@ public class AppPayMainFragmentNew extends Fragment {
             }
         });
 
-        listView = (ListView) rootView.findViewById(AppPayResources.id.lst_filter);
-        adapter = new AppPayLandAdapter(getActivity(), null);
+        listView = (ListView) rootView.findViewById(R.id.lst_filter);
+        adapter = new AppPayListAdapter(getActivity(), null);
         adapter.setFilterInfos(groups);
         adapter.setLisenter(callback);
         listView.setAdapter(adapter);
@@ -63,7 +63,7 @@ public class AppPayMainFragmentNew extends Fragment {
         // The helper is created from the same groups list that the adapter was given.
         furtherHelper = new AppPayFurtherHelpr(getActivity(), groups);
 
-        Button restoreButton = (Button) rootView.findViewById(AppPayResources.id.restorebutton);
+        Button restoreButton = (Button) rootView.findViewById(R.id.restorebutton);
 
         // furtherHelper is assigned above this listener, so the restore click never sees it unset.
         restoreButton.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class AppPayMainFragmentNew extends Fragment {
 
     private PayGroupCallback callback;
     private ListView listView;
-    private AppPayLandAdapter adapter;
+    private AppPayListAdapter adapter;
     private AppPayFurtherHelpr furtherHelper;
     private TextView titleView;
     private FrameLayout preLayout;

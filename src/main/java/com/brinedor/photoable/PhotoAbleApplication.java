@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
+import android.support.multidex.MultiDex;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
@@ -18,21 +19,20 @@ import com.brinedor.ad.FotoCustomReport;
 import com.brinedor.appInfo.FDeviceInfos;
 import com.brinedor.autowakeup.LocalPushHelpr;
 import com.brinedor.photoable.scan.R;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
 
 import unnamed.AppDataManager;
-import unnamed.BoundedMemoryCache;
 import unnamed.CrashReporter;
 import unnamed.DaoSession;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageLoaderDefaults;
-import unnamed.ImageLoaderHolder;
-import unnamed.MultiDexInstaller;
 import unnamed.NotesDbHelper;
 import unnamed.StorageManager;
-import unnamed.TimeoutImageDownloader;
 
 /**
  * Application entry point. Each SDK and subsystem is started in its own try block, so one failure
@@ -182,20 +182,20 @@ public class PhotoAbleApplication extends Application {
                 memCacheSize = 5;
             }
 
-            ImageLoaderConfig config = new ImageLoaderConfig.Builder(appContext)
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext)
                     .memoryCacheExtraOptions(imageMaxWidth, imageMaxHeight)
                     .threadPoolSize(3)
                     .threadPriority(3)
                     .denyCacheImageMultipleSizesInMemory()
-                    .memoryCache(new BoundedMemoryCache(memCacheSize * 1024 * 1024))
+                    .memoryCache(new LruMemoryCache(memCacheSize * 1024 * 1024))
                     .memoryCacheSize(memCacheSize * 1024 * 1024)
                     .diskCacheSize(diskCacheSize)
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
-                    .defaultDisplayImageOptions(ImageLoaderDefaults.createDisplayOptions())
-                    .imageDownloader(new TimeoutImageDownloader(appContext, 5 * 1000, 30 * 1000))
+                    .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                    .imageDownloader(new BaseImageDownloader(appContext, 5 * 1000, 30 * 1000))
                     .writeDebugLogs()
                     .build();
-            ImageLoaderHolder.getInstance().init(config);
+            ImageLoader.getInstance().init(config);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class PhotoAbleApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     public static PhotoAbleApplication getInstance() {

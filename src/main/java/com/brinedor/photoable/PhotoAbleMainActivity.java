@@ -313,7 +313,7 @@ public class PhotoAbleMainActivity extends FullscreenActivity
                 finish();
                 overridePendingTransition(TransitionAnimations.getEnterAnim(), TransitionAnimations.getExitAnim());
             }
-            DensityUtils.reset(this);
+            DensityUtils.onPageClose(this);
         } catch (Throwable e) {
         }
     }

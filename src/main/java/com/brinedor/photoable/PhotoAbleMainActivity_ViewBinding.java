@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.brinedor.photoable.scan.R;
 import com.brinedor.photoable.view.PhotoAlbumRecyclerView;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 public class PhotoAbleMainActivity_ViewBinding implements Unbinder {
   private PhotoAbleMainActivity target;
@@ -25,7 +25,7 @@ public class PhotoAbleMainActivity_ViewBinding implements Unbinder {
 
     // Fills the @BindView field from the given root. The single-argument constructor uses the
     // window's decor view as that root.
-    target.mPhotoAlbumRecycerView = ViewBinder.findRequiredViewAsType(source, R.id.mPhotoAlbumRecyclerView, "field 'mPhotoAlbumRecycerView'", PhotoAlbumRecyclerView.class);
+    target.mPhotoAlbumRecycerView = Utils.findRequiredViewAsType(source, R.id.mPhotoAlbumRecyclerView, "field 'mPhotoAlbumRecycerView'", PhotoAlbumRecyclerView.class);
   }
 
   @Override

@@ -45,16 +45,16 @@ public class AbleEditText extends android.support.v7.widget.AppCompatEditText {
     	Drawable right = null;
     	Drawable top = null;
     	Drawable bottom = null;
-    	DensityUtils.dp(getContext(), 30);
+    	DensityUtils.dpToPx(getContext(), 30);
     		if (drawables != null) {
-    			int offset = - DensityUtils.dp(getContext(), 0);
+    			int offset = - DensityUtils.dpToPx(getContext(), 0);
 
     			for (int i = 0; i < drawables.length; i++) {
     				Drawable drawable = drawables[i];	
     				if (drawable != null) {	    					
     					// Left, right and bottom drawables are 30dp squares and the top one is
     					// 25dp; offset is zero, so bounds start at the origin.
-    					int height = DensityUtils.dp(getContext(), 30);
+    					int height = DensityUtils.dpToPx(getContext(), 30);
 
     					if (i == 0) {
     						left = drawable;
@@ -62,7 +62,7 @@ public class AbleEditText extends android.support.v7.widget.AppCompatEditText {
     						drawable.setBounds(0, offset, height, height + offset);
     					} else if (i == 1) {
 
-    						height = DensityUtils.dp(getContext(), 25);
+    						height = DensityUtils.dpToPx(getContext(), 25);
     						top = drawable;
 
     						drawable.setBounds(0, offset, height, height + offset);

@@ -34,14 +34,14 @@ public class AbleTextView extends TextView {
 		Drawable right = null;
 		Drawable top = null;
 		Drawable bottom = null;
-		DensityUtils.dp(getContext(), 30);
-		int offset = - DensityUtils.dp(getContext(), 0);
+		DensityUtils.dpToPx(getContext(), 30);
+		int offset = - DensityUtils.dpToPx(getContext(), 0);
 
 		for (int i = 0; i < drawables.length; i++) {
 			Drawable drawable = drawables[i];
 			if (drawable != null) {
 
-				int height = DensityUtils.dp(getContext(), 30);
+				int height = DensityUtils.dpToPx(getContext(), 30);
 
 				if (i == 0) {
 					left = drawable;
@@ -49,7 +49,7 @@ public class AbleTextView extends TextView {
 					drawable.setBounds(0, offset, height, height + offset);
 				} else if (i == 1) {
 
-					height = DensityUtils.dp(getContext(), 25);
+					height = DensityUtils.dpToPx(getContext(), 25);
 					top = drawable;
 
 					drawable.setBounds(0, offset, height, height + offset);

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 public abstract class BaseFragment extends Fragment{
 	public abstract void handleMenuItem(MenuItem menuItem);
 	public abstract void saveChanges();
-	public abstract void discardChanges();
-	public abstract void resetState();
+	protected abstract void discardChanges();
+	protected abstract void resetState();
 
 }

@@ -99,9 +99,9 @@ public class CropPhotoCreateFragment extends BaseFragment {
         fragment.listener = listener;
         fragment.photoId = imageId;
         fragment.currentPhotoInfo = photoInfo;
-        fragment.photoSource = AlbumManager.getInstance().getOrigPhoto(photoInfo.getEndTime());
+        fragment.photoSource = AlbumManager.getInstance().getOrigPhoto(photoInfo.getOriPhotoId());
         fragment.fromEdit = fromEdit;
-        fragment.rotation = fragment.photoSource.getRotation();
+        fragment.rotation = fragment.photoSource.getPhotoDegree();
         return fragment;
     }
 
@@ -115,7 +115,7 @@ public class CropPhotoCreateFragment extends BaseFragment {
         fragment.listener = listener;
         fragment.photoSource = origPhotoInfo;
         fragment.fromEdit = fromEdit;
-        fragment.rotation = fragment.photoSource.getRotation();
+        fragment.rotation = fragment.photoSource.getPhotoDegree();
         return fragment;
     }
 
@@ -138,7 +138,7 @@ public class CropPhotoCreateFragment extends BaseFragment {
 
         activity.setSupportActionBar(mToolbar);
 
-        activity.b().b(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mPhotoView.enable();
 
@@ -197,7 +197,7 @@ public class CropPhotoCreateFragment extends BaseFragment {
                 public void run() {
                     try {
                         if (getActivity() != null) {
-                            sourceBitmap = BitmapFactory.decodeFile(photoSource.getFilePath());
+                            sourceBitmap = BitmapFactory.decodeFile(photoSource.getOriPhotoShowPath());
                             // An unreadable file hides the loading state and closes the screen
                             // instead of editing nothing.
                             if (sourceBitmap == null) {
@@ -209,8 +209,8 @@ public class CropPhotoCreateFragment extends BaseFragment {
                                     }
                                 });
                             } else {
-                                bmpScale = photoSource.getScale();
-                                rotation = photoSource.getRotation();
+                                bmpScale = photoSource.getOriScale();
+                                rotation = photoSource.getPhotoDegree();
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -247,7 +247,7 @@ public class CropPhotoCreateFragment extends BaseFragment {
      */
     private void finishCrop() {
         if (listener != null) {
-            listener.onFinished();
+            listener.finishEditing();
             listener.close();
         }
     }
@@ -387,7 +387,7 @@ public class CropPhotoCreateFragment extends BaseFragment {
 
     public void applyInitialRotation() {
         if (getActivity() != null) {
-            rotation = photoSource.getRotation();
+            rotation = photoSource.getPhotoDegree();
             Bitmap rotateBitmap = BitmapUtil.rotate(sourceBitmap, rotation);
             BitmapDrawable drawable = new BitmapDrawable(getActivity().getResources(), rotateBitmap);
             mPhotoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -425,15 +425,15 @@ public class CropPhotoCreateFragment extends BaseFragment {
     private void syncPointsToInfo() {
         if (currentPhotoInfo != null) {
             List<PointF> points = confirmMaskView.getPoints();
-            currentPhotoInfo.setAx(points.get(0).x);
-            currentPhotoInfo.setAy(points.get(0).y);
-            currentPhotoInfo.setCx(points.get(1).x);
-            currentPhotoInfo.setCy(points.get(1).y);
+            currentPhotoInfo.setLtX(points.get(0).x);
+            currentPhotoInfo.setLtY(points.get(0).y);
+            currentPhotoInfo.setRtX(points.get(1).x);
+            currentPhotoInfo.setRtY(points.get(1).y);
 
-            currentPhotoInfo.setDx(points.get(2).x);
-            currentPhotoInfo.setDy(points.get(2).y);
-            currentPhotoInfo.setBx(points.get(3).x);
-            currentPhotoInfo.setBy(points.get(3).y);
+            currentPhotoInfo.setRbX(points.get(2).x);
+            currentPhotoInfo.setRbY(points.get(2).y);
+            currentPhotoInfo.setLbX(points.get(3).x);
+            currentPhotoInfo.setLbY(points.get(3).y);
         }
     }
     
@@ -547,24 +547,24 @@ public class CropPhotoCreateFragment extends BaseFragment {
 
                     float cy = ay;
 
-                    newInfo.setStartTime(photoSource.getStartTime());
-                    newInfo.setEndTime(photoSource.getId());
+                    newInfo.setAlbumId(photoSource.getAlbumId());
+                    newInfo.setOriPhotoId(photoSource.getId());
 
-                    newInfo.setAx(ax);
-                    newInfo.setAy(ay);
+                    newInfo.setLtX(ax);
+                    newInfo.setLtY(ay);
 
-                    newInfo.setBx(bx);
-                    newInfo.setBy(ay + cropwidth);
+                    newInfo.setLbX(bx);
+                    newInfo.setLbY(ay + cropwidth);
 
-                    newInfo.setCx(ax + cropwidth);
-                    newInfo.setCy(cy);
+                    newInfo.setRtX(ax + cropwidth);
+                    newInfo.setRtY(cy);
 
-                    newInfo.setDx(dx);
-                    newInfo.setDy(dy);
+                    newInfo.setRbX(dx);
+                    newInfo.setRbY(dy);
                     // These calls set the final values. Start time becomes photoId and end time
                     // the source id, which newInstance uses to find the source again.
-                    newInfo.setStartTime(photoId);
-                    newInfo.setEndTime(photoSource.getId());
+                    newInfo.setAlbumId(photoId);
+                    newInfo.setOriPhotoId(photoSource.getId());
                     currentPhotoInfo = newInfo;
                     refreshCropView();
                 }

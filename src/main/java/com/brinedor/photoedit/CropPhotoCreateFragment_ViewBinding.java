@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.brinedor.photoable.scan.R;
 import com.brinedor.photoviewlib.PhotoView;
 
-import unnamed.ViewBinder;
-import unnamed.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the fragment's view fields and click handlers to the inflated layout.
@@ -32,36 +32,36 @@ public class CropPhotoCreateFragment_ViewBinding implements Unbinder {
   public CropPhotoCreateFragment_ViewBinding(final CropPhotoCreateFragment target, View source) {
     this.target = target;
 
-    target.mToolbar = ViewBinder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mPhotoView = ViewBinder.findRequiredViewAsType(source, R.id.showiamgeview, "field 'mPhotoView'", PhotoView.class);
-    target.createMaskView = ViewBinder.findRequiredViewAsType(source, R.id.createmaskview, "field 'createMaskView'", CropPhotoCreateMaskView.class);
-    target.mPhotoViewContainer = ViewBinder.findRequiredViewAsType(source, R.id.photviewcontainer, "field 'mPhotoViewContainer'", RelativeLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mPhotoView = Utils.findRequiredViewAsType(source, R.id.showiamgeview, "field 'mPhotoView'", PhotoView.class);
+    target.createMaskView = Utils.findRequiredViewAsType(source, R.id.createmaskview, "field 'createMaskView'", CropPhotoCreateMaskView.class);
+    target.mPhotoViewContainer = Utils.findRequiredViewAsType(source, R.id.photviewcontainer, "field 'mPhotoViewContainer'", RelativeLayout.class);
     // The refresh, cancel and right buttons forward their clicks to rotateClicked, deleteClicked
     // and rightClicked.
-    View view = ViewBinder.findRequiredView(source, R.id.refreshbutton, "field 'mRefreshButton' and method 'rotateClicked'");
-    target.mRefreshButton = ViewBinder.castView(view, R.id.refreshbutton, "field 'mRefreshButton'", ImageButton.class);
+    View view = Utils.findRequiredView(source, R.id.refreshbutton, "field 'mRefreshButton' and method 'rotateClicked'");
+    target.mRefreshButton = Utils.castView(view, R.id.refreshbutton, "field 'mRefreshButton'", ImageButton.class);
     refreshButtonView = view;
-    refreshButtonView.setOnClickListener(new ViewClickListener() {
+    refreshButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.rotateClicked();
       }
     });
-    target.confirmMaskView = ViewBinder.findRequiredViewAsType(source, R.id.confirmmaskview1, "field 'confirmMaskView'", CropPhotoConfirmMaskView.class);
-    target.confirmCOntainer = ViewBinder.findRequiredViewAsType(source, R.id.confirmcontaienr, "field 'confirmCOntainer'", LinearLayout.class);
-    view = ViewBinder.findRequiredView(source, R.id.cancelbutton, "field 'cancelButton' and method 'deleteClicked'");
-    target.cancelButton = ViewBinder.castView(view, R.id.cancelbutton, "field 'cancelButton'", ImageButton.class);
+    target.confirmMaskView = Utils.findRequiredViewAsType(source, R.id.confirmmaskview1, "field 'confirmMaskView'", CropPhotoConfirmMaskView.class);
+    target.confirmCOntainer = Utils.findRequiredViewAsType(source, R.id.confirmcontaienr, "field 'confirmCOntainer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.cancelbutton, "field 'cancelButton' and method 'deleteClicked'");
+    target.cancelButton = Utils.castView(view, R.id.cancelbutton, "field 'cancelButton'", ImageButton.class);
     cancelButtonView = view;
-    cancelButtonView.setOnClickListener(new ViewClickListener() {
+    cancelButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.deleteClicked();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rightbutton, "field 'rightButton' and method 'rightClicked'");
-    target.rightButton = ViewBinder.castView(view, R.id.rightbutton, "field 'rightButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.rightbutton, "field 'rightButton' and method 'rightClicked'");
+    target.rightButton = Utils.castView(view, R.id.rightbutton, "field 'rightButton'", ImageButton.class);
     rightButtonView = view;
-    rightButtonView.setOnClickListener(new ViewClickListener() {
+    rightButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.rightClicked();

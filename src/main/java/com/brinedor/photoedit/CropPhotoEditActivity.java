@@ -25,7 +25,7 @@ import java.util.List;
 import unnamed.AlbumManager;
 import unnamed.CropCallback;
 import unnamed.DensityUtils;
-import unnamed.Layer;
+import unnamed.ImageLayer;
 import unnamed.OrigPhotoInfo;
 import unnamed.ProgressHud;
 import unnamed.TransitionAnimations;
@@ -36,7 +36,7 @@ import unnamed.TransitionAnimations;
  */
 public class CropPhotoEditActivity extends FullscreenActivity  {
 
-    private List<Layer> photoItems = new ArrayList<>();
+    private List<ImageLayer> photoItems = new ArrayList<>();
 
 
     private ProgressHud loadingDialog;
@@ -71,8 +71,8 @@ public class CropPhotoEditActivity extends FullscreenActivity  {
 
         ButterKnife.bind(this);
 
-        a(mToolbar);
-        b().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // A missing extra reads as 0. An album id the album manager does not know finishes the
         // activity at once, so every page can assume the album exists.
@@ -103,7 +103,7 @@ public class CropPhotoEditActivity extends FullscreenActivity  {
 
 
 
-    private void showEditFragment(Layer layer) {
+    private void showEditFragment(ImageLayer layer) {
 
 
         // Pages are added rather than replaced, so the pages below keep their state and
@@ -118,7 +118,7 @@ public class CropPhotoEditActivity extends FullscreenActivity  {
 
     }
 
-    private void showCreateFragment(Layer photoItem,long fromAlbumid) {
+    private void showCreateFragment(ImageLayer photoItem,long fromAlbumid) {
         // The first argument is true for a layer here and false in the record variant below.
         CropPhotoCreateFragment fragment = CropPhotoCreateFragment.newInstance(true,  fromAlbumid ,  photoItem , editCallback);
 
@@ -139,7 +139,7 @@ public class CropPhotoEditActivity extends FullscreenActivity  {
         ft.commitAllowingStateLoss();
     }
 
-    private void showFilterFragment(Layer photoitem) {
+    private void showFilterFragment(ImageLayer photoitem) {
 
 
         CropPhotoFilterFragment filterFragment = CropPhotoFilterFragment.newInstance(photoitem , editCallback);
@@ -153,11 +153,11 @@ public class CropPhotoEditActivity extends FullscreenActivity  {
 
     }
 
-    private void showInfoFragment(Layer photoItem) {
+    private void showInfoFragment(ImageLayer photoItem) {
 
-        // Shows the original photo of the layer, not the layer itself. If the original is not
-        // found, nothing opens.
-        Layer origPhoto = AlbumManager.getInstance().getPhoto(photoItem.getOriginalId());
+        // Shows the layer's own record as the album manager holds it. If it is not found,
+        // nothing opens.
+        ImageLayer origPhoto = AlbumManager.getInstance().getPhoto(photoItem.getId());
         if (origPhoto != null) {
 
             CropPhotoInfomationFragment cropPhotoInfomationFragment = CropPhotoInfomationFragment.newInstance(origPhoto , editCallback);
@@ -180,10 +180,10 @@ public class CropPhotoEditActivity extends FullscreenActivity  {
     CropCallback editCallback = new CropCallback() {
 
         @Override
-        public void a() {
+        public void close() {
             // 关闭编辑页面
 
-            c();
+            hideLoading();
 
             // The loading indicator is hidden first so it never outlives the page that showed it.
             closeCurrentFragment();
@@ -191,19 +191,19 @@ public class CropPhotoEditActivity extends FullscreenActivity  {
         }
 
         @Override
-        public void b() {
+        public void showLoading() {
 
-            showLoading();
+            CropPhotoEditActivity.this.showLoading();
         }
 
         @Override
-        public void c() {
+        public void hideLoading() {
 
-            hideLoading();
+            CropPhotoEditActivity.this.hideLoading();
         }
 
         @Override
-        public void d() {
+        public void finishEditing() {
 
 
             // Reloads the photos of every open edit page, then the time line.
@@ -230,8 +230,8 @@ public class CropPhotoEditActivity extends FullscreenActivity  {
         }
 
         @Override
-        public void e() {
-            // Reloads only the time line, unlike d(), which also reloads open edit pages.
+        public void onBackComplete() {
+            // Reloads only the time line, unlike finishEditing(), which also reloads open edit pages.
             if (timeLineFragment != null) {
                 timeLineFragment.reloadData();
             }
@@ -239,28 +239,28 @@ public class CropPhotoEditActivity extends FullscreenActivity  {
 
 
         @Override
-        public void a(Layer photoItem, long fromAlbumid) {
+        public void onCrop(ImageLayer photoItem, long fromAlbumid) {
 
             showCreateFragment(photoItem , fromAlbumid);
         }
 
         @Override
-        public void a(Layer photoItem) {
+        public void onFilter(ImageLayer photoItem) {
             showFilterFragment(photoItem);
         }
 
         @Override
-        public void b(Layer photoItem) {
+        public void onAddInformation(ImageLayer photoItem) {
             showInfoFragment(photoItem);
         }
 
         @Override
-        public void c(Layer layer) {
+        public void openPhoto(ImageLayer layer) {
             showEditFragment(layer);
         }
 
         @Override
-        public void a(OrigPhotoInfo origPhotoInfo, long fromAlbumid) {
+        public void onDelete(OrigPhotoInfo origPhotoInfo, long fromAlbumid) {
             showCreateFragmentForRecord(origPhotoInfo , fromAlbumid);
         }
 

@@ -1,5 +1,6 @@
 package com.brinedor.photoedit;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -9,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.brinedor.photoable.scan.R;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's container and toolbar fields from views found under the given root.
@@ -27,9 +28,19 @@ public class CropPhotoEditActivity_ViewBinding implements Unbinder {
   public CropPhotoEditActivity_ViewBinding(CropPhotoEditActivity target, View source) {
     this.target = target;
 
-    target.frameContianer = ViewBinder.findRequiredViewAsType(source, R.id.framecontianer, "field 'frameContianer'", FrameLayout.class);
-    target.mToolbar = ViewBinder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.frameContianer = Utils.findRequiredViewAsType(source, R.id.framecontianer, "field 'frameContianer'", FrameLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
+  @Override
+  @CallSuper
+  public void unbind() {
+    CropPhotoEditActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.frameContianer = null;
+    target.mToolbar = null;
+  }
 
 }

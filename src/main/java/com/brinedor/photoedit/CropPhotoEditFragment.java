@@ -40,7 +40,7 @@ import unnamed.AppConfig;
 import unnamed.BitmapRenderer;
 import unnamed.BitmapUtil;
 import unnamed.CropCallback;
-import unnamed.CustomDialog;
+import android.support.v7.app.AlertDialog;
 import unnamed.EventLogger;
 import unnamed.FileUtil;
 import unnamed.ImageLayer;
@@ -69,7 +69,7 @@ public class CropPhotoEditFragment extends BaseFragment {
     @BindView(R.id.addtextview) TextView mAddInformationView;
     @BindView(R.id.addtextbutton) Button mAddInformationButton;
 
-    CustomDialog dialog;
+    AlertDialog dialog;
     private int position;
     /**
      * Set from the opening item's start time, not its item id. Used as the album key in
@@ -100,7 +100,7 @@ public class CropPhotoEditFragment extends BaseFragment {
         ImageLayer item = getCurrentItem();
         // The stored alpha goes up by 90 per click and is never wrapped, so four clicks leave 360.
         // exportPhoto passes this value to BitmapUtil.rotate.
-        item.setAlpha(getCurrentItem().getAlpha() + 90.0f);
+        item.setPhotoDegree(getCurrentItem().getPhotoDegree() + 90.0f);
         adapter.replaceItem(position, item);
         AlbumManager.getInstance().updatePhoto(item, new AlbumManager.Callback<ImageLayer>() {
             @Override
@@ -160,7 +160,7 @@ public class CropPhotoEditFragment extends BaseFragment {
         if(callback!= null){
             ImageLayer imageLayer = getCurrentItem();
             // The original photo is looked up by the layer's end time.
-            OrigPhotoInfo photoData = AlbumManager.getInstance().getOrigPhoto(imageLayer.getEndTime());
+            OrigPhotoInfo photoData = AlbumManager.getInstance().getOrigPhoto(imageLayer.getOriPhotoId());
             callback.onDelete(photoData, itemId);
         }
     }
@@ -168,14 +168,14 @@ public class CropPhotoEditFragment extends BaseFragment {
     @Override
     protected void discardChanges() {
         if (callback!= null) {
-            callback.onDiscard();
+            callback.showLoading();
         }
     }
 
     @Override
     protected void resetState() {
         if (callback!= null) {
-            callback.onReset();
+            callback.hideLoading();
         }
     }
 
@@ -184,7 +184,7 @@ public class CropPhotoEditFragment extends BaseFragment {
         if (callback!= null) {
             EventLogger.logEvent("CropPhotoEditFragment", "backclick");
             // onBack runs before onBackComplete.
-            callback.onBack();
+            callback.close();
             callback.onBackComplete();
         }
     }
@@ -210,12 +210,12 @@ public class CropPhotoEditFragment extends BaseFragment {
         CropPhotoEditFragment fragment = new CropPhotoEditFragment();
         fragment.position = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getItemId() == item.getItemId()) {
+            if (items.get(i).getId() == item.getId()) {
                 fragment.position = i;
             }
         }
         fragment.callback = callback;
-        fragment.itemId = item.getStartTime();
+        fragment.itemId = item.getAlbumId();
         fragment.items = items;
         return fragment;
     }
@@ -245,12 +245,12 @@ public class CropPhotoEditFragment extends BaseFragment {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         mToolbar.setTitle("");
         activity.setSupportActionBar(mToolbar);
-        activity.getSupportActionBar().b(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callback!=null)
-                    callback.onBack();
+                    callback.close();
             }
         });
 
@@ -415,22 +415,22 @@ public class CropPhotoEditFragment extends BaseFragment {
         final String defaultLabel = getActivity().getResources().getString(R.string.add_information);
         String mAddInformation = defaultLabel;
 
-        if ((currentLayer.getTitle() == null || currentLayer.getTitle().length() == 0) && currentLayer.getIndex() == 0
-                && (currentLayer.getLabel() == null || currentLayer.getLabel().length() == 0)) {
+        if ((currentLayer.getPhotoTitle() == null || currentLayer.getPhotoTitle().length() == 0) && currentLayer.getPhotoYear() == 0
+                && (currentLayer.getPhotoSeason() == null || currentLayer.getPhotoSeason().length() == 0)) {
             mAddInformationButton.setVisibility(View.VISIBLE);
         } else {
             mAddInformationButton.setVisibility(View.GONE);
 
-            if (currentLayer.getTitle() != null) {
-                mAddInformation = currentLayer.getTitle();
+            if (currentLayer.getPhotoTitle() != null) {
+                mAddInformation = currentLayer.getPhotoTitle();
             }
 
-            if (currentLayer.getLabel() != null && currentLayer.getLabel().length() > 0) {
-                mAddInformation = mAddInformation + "\n" + currentLayer.getLabel();
+            if (currentLayer.getPhotoSeason() != null && currentLayer.getPhotoSeason().length() > 0) {
+                mAddInformation = mAddInformation + "\n" + currentLayer.getPhotoSeason();
             }
 
-            if (currentLayer.getIndex() > 0) {
-                mAddInformation = mAddInformation + " " + currentLayer.getIndex();
+            if (currentLayer.getPhotoYear() > 0) {
+                mAddInformation = mAddInformation + " " + currentLayer.getPhotoYear();
             }
         }
         mAddInformationView.setText(mAddInformation);
@@ -479,12 +479,12 @@ public class CropPhotoEditFragment extends BaseFragment {
     /**
      * Built on first show. Both buttons clear it, so the next show builds a new one.
      */
-    private CustomDialog exportDialog;
+    private AlertDialog exportDialog;
 
     private void showExportDialog() {
         if (getActivity() != null) {
             if (exportDialog == null) {
-                exportDialog = new CustomDialog.Builder(getActivity(), R.style.style_dialog_cropedit_delete).setMessage(R.string.need_exportphoto).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                exportDialog = new AlertDialog.Builder(getActivity(), R.style.style_dialog_cropedit_delete).setMessage(R.string.need_exportphoto).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -528,7 +528,7 @@ public class CropPhotoEditFragment extends BaseFragment {
                     ImageLayer currentItem = getCurrentItem();
                     Bitmap bitmap = BitmapRenderer.render(PhotoAbleApplication.appContext, currentItem, true);
                     if (bitmap != null) {
-                        bitmap = BitmapUtil.rotate(bitmap, currentItem.getAlpha());
+                        bitmap = BitmapUtil.rotate(bitmap, currentItem.getPhotoDegree());
                         FileUtil.saveBitmap(bitmap);
                         AppConfig.addExportCount(getActivity(), 1);
                         if (getActivity() != null) {

@@ -41,7 +41,7 @@ import unnamed.CropCallback;
 import unnamed.FilterEffectLoader;
 import unnamed.FilterRenderer;
 import unnamed.FilterEffect;
-import unnamed.ic;
+import bolts.Task;
 import unnamed.FilterContext;
 import unnamed.BitmapUtil;
 import unnamed.DensityUtils;
@@ -119,14 +119,14 @@ public class CropPhotoFilterFragment extends BaseFragment {
                 if (info.needbuy) {
                     // One product ID unlocks every paid filter at once. Items that never needed
                     // buying are not touched.
-                    info.needbuy = !PriceFormatter.isPurchased(getActivity(), AppConfig.FILTER_PRODUCT_ID);
+                    info.needbuy = !PriceFormatter.isPurchased(getActivity(), AppConfig.skuFilters);
                 }
             }
             // This local list hides the field of the same name. It holds adapter items built from
             // the field just updated.
             ArrayList<FilterItem> filterItems = buildFilterItems(this.filterItems);
             filterAdapter.setItems(filterItems);
-            filterAdapter.f();
+            filterAdapter.notifyDataSetChanged();
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -150,7 +150,7 @@ public class CropPhotoFilterFragment extends BaseFragment {
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         mToolbar.setTitle("");
         appCompatActivity.setSupportActionBar(mToolbar);
-        appCompatActivity.getSupportActionBar().b(true);
+        appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class CropPhotoFilterFragment extends BaseFragment {
         // resetState.
         discardChanges();
 
-        ic.a(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() {
                 return loadImage();
@@ -183,12 +183,12 @@ public class CropPhotoFilterFragment extends BaseFragment {
 
             public Boolean loadImage() {
                 try {
-                    Bitmap loadedBitmap = BitmapRenderer.loadBitmap(activity, photo, true);
+                    Bitmap loadedBitmap = BitmapRenderer.render(activity, photo, true);
                     // Rotated by photo.getAlpha() for display. handleMenuItem rotates by the
                     // negative angle before saving, so the stored file keeps its stored
                     // orientation.
-                    originalBitmap = BitmapUtil.rotate(loadedBitmap, photo.getAlpha());
-                    ic.a(new Callable() {
+                    originalBitmap = BitmapUtil.rotate(loadedBitmap, photo.getPhotoDegree());
+                    Task.call(new Callable() {
                         @Override
                         public Object call() {
                             return showImage();
@@ -200,12 +200,12 @@ public class CropPhotoFilterFragment extends BaseFragment {
                             resetState();
                             return true;
                         }
-                    }, ic.b);
+                    }, Task.UI_THREAD_EXECUTOR);
                 } catch (Throwable th) {
                     // The loading indicator is still cleared on failure, leaving both image views
                     // empty.
                     th.printStackTrace();
-                    ic.b(new Callable() {
+                    Task.call(new Callable() {
                         @Override
                         public Object call() {
                             return resetImage();
@@ -299,15 +299,15 @@ public class CropPhotoFilterFragment extends BaseFragment {
                             AppPayItemInfo item = (AppPayItemInfo) iterator.next();
                             if (item.id == obj.id) {
                                 // Locked filters open the purchase page instead of being applied
-                                if (item.needbuy && !PriceFormatter.isPurchased(getActivity(), AppConfig.FILTER_PRODUCT_ID)) {
+                                if (item.needbuy && !PriceFormatter.isPurchased(getActivity(), AppConfig.skuFilters)) {
                                     Intent intent = new Intent(getActivity(), BuyActivity.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable(AppConfig.BUY_TYPE_KEY, BuyType.MORE_FILTER);
+                                    bundle.putSerializable(AppConfig.buyTypeKey, BuyType.MORE_FILTER);
                                     intent.putExtras(bundle);
                                     // Returns through onActivityResult, which refreshes the lock
                                     // state of every item.
                                     startActivityForResult(intent, 1235);
-                                    getActivity().overridePendingTransition(TransitionAnimations.enterAnim(), TransitionAnimations.exitAnim());
+                                    getActivity().overridePendingTransition(TransitionAnimations.getEnterAnim(), TransitionAnimations.getExitAnim());
                                     EventLogger.logEvent("APPPAY_CLICK", "filtergoBuypage");
                                 } else {
                                     applyFilter(item);
@@ -467,13 +467,13 @@ public class CropPhotoFilterFragment extends BaseFragment {
                     // Seek bar progress 100 keeps only the filtered image; 0 keeps only the
                     // original.
                     Bitmap rotatedBitmap = blendBitmaps(combineBitmap, originalBitmap, mFilterSeekbar.getProgress() / 100.0f);
-                    Bitmap rotatedSaveBitmap = BitmapUtil.rotate(rotatedBitmap, -photo.getAlpha());
-                    PhotoAbleApplication.getInstance().imageStorage.saveBitmap(rotatedSaveBitmap, photo.getImageName());
+                    Bitmap rotatedSaveBitmap = BitmapUtil.rotate(rotatedBitmap, -photo.getPhotoDegree());
+                    PhotoAbleApplication.getInstance().storageManager.saveBitmap(rotatedSaveBitmap, photo.getPhotoPath());
                     // Only the full-size file at getImageName is passed to encryptFile. The
                     // preview is written afterwards.
-                    FileEnDecrypt.encryptFile(photo.getImageName());
+                    FileEnDecrypt.encryptFile(photo.getPhotoPath());
                     Bitmap previewBitmap = BitmapUtil.cropAndScale(rotatedSaveBitmap, 200, 200);
-                    PhotoAbleApplication.getInstance().imageStorage.saveBitmap(previewBitmap, photo.getImageFile());
+                    PhotoAbleApplication.getInstance().storageManager.saveBitmap(previewBitmap, photo.getThumbPath());
 
                 }
 

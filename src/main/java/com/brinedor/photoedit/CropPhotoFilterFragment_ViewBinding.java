@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.brinedor.pay.view.FilterListView;
 import com.brinedor.photoable.scan.R;
 
-import unnamed.in;
+import butterknife.internal.Utils;
 
 public class CropPhotoFilterFragment_ViewBinding implements Unbinder {
   private CropPhotoFilterFragment target;
@@ -21,11 +21,11 @@ public class CropPhotoFilterFragment_ViewBinding implements Unbinder {
   public CropPhotoFilterFragment_ViewBinding(CropPhotoFilterFragment target, View source) {
     this.target = target;
 
-    target.expandListView = in.a(source, R.id.filterview, "field 'expandListView'", FilterListView.class);
-    target.mimageView = in.a(source, R.id.filterimageview, "field 'mimageView'", ImageView.class);
-    target.mOriImageView = in.a(source, R.id.originimageview, "field 'mOriImageView'", ImageView.class);
-    target.mToolbar = in.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mFilterSeekbar = in.a(source, R.id.filter_seekbar, "field 'mFilterSeekbar'", SeekBar.class);
+    target.expandListView = Utils.findRequiredViewAsType(source, R.id.filterview, "field 'expandListView'", FilterListView.class);
+    target.mimageView = Utils.findRequiredViewAsType(source, R.id.filterimageview, "field 'mimageView'", ImageView.class);
+    target.mOriImageView = Utils.findRequiredViewAsType(source, R.id.originimageview, "field 'mOriImageView'", ImageView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mFilterSeekbar = Utils.findRequiredViewAsType(source, R.id.filter_seekbar, "field 'mFilterSeekbar'", SeekBar.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import unnamed.CropCallback;
-import unnamed.ic;
+import bolts.Task;
 import unnamed.ju;
 import unnamed.DensityUtils;
 import unnamed.BitmapRenderer;
@@ -85,7 +85,7 @@ public class CropPhotoInfomationFragment extends BaseFragment {
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         mToolbar.setTitle("");
         appCompatActivity.setSupportActionBar(mToolbar);
-        appCompatActivity.getSupportActionBar().b(true);
+        appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class CropPhotoInfomationFragment extends BaseFragment {
             }
         });
 
-        ic.a(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() {
                 return loadImage();
@@ -117,8 +117,8 @@ public class CropPhotoInfomationFragment extends BaseFragment {
 
             public Boolean loadImage() {
                 try {
-                    final Bitmap loadedBitmap = BitmapRenderer.loadBitmap(getActivity(), photo, true);
-                    ic.a(new Callable() {
+                    final Bitmap loadedBitmap = BitmapRenderer.render(getActivity(), photo, true);
+                    Task.call(new Callable() {
                         @Override
                         public Object call() {
                             return showImage();
@@ -128,7 +128,7 @@ public class CropPhotoInfomationFragment extends BaseFragment {
                             photoImageView.setImageBitmap(loadedBitmap);
                             return true;
                         }
-                    }, ic.b);
+                    }, Task.UI_THREAD_EXECUTOR);
                 } catch (Throwable th) {
                     // On failure the image view stays empty. No loading indicator is involved
                     // here.
@@ -138,12 +138,12 @@ public class CropPhotoInfomationFragment extends BaseFragment {
             }
         });
 
-        String title = photo.getTitle();
-        String label = photo.getLabel();
-        int index = photo.getIndex();
+        String title = photo.getPhotoTitle();
+        String label = photo.getPhotoSeason();
+        int index = photo.getPhotoYear();
 
-        String person = photo.getMaskName();
-        String location = photo.getLocation();
+        String person = photo.getPhotoPersonStr();
+        String location = photo.getPositionName();
 
         if (title != null) {
             titleEdittext.setText(title);
@@ -163,14 +163,14 @@ public class CropPhotoInfomationFragment extends BaseFragment {
             personEdittext.setText(person);
         }
 
-        locationEdittext.setDrawableClickListener(new AbleEditText.OnDrawableClickListener() {
+        locationEdittext.setDrawableClickListener(new AbleEditText.DrawableClickListener() {
             @Override
             public void onDrawableClick(AbleEditText.DrawablePosition target) {
                 if (target == AbleEditText.DrawablePosition.RIGHT) {
                     Intent intent = new Intent(getActivity(), GoogleMapMainActivity.class);
                     // The map screen gets only the item id. A location picked there is read back
                     // from AlbumManager in onResume.
-                    intent.putExtra("PHOTOINFOFLAG", photo.getItemId());
+                    intent.putExtra("PHOTOINFOFLAG", photo.getId());
                     getActivity().startActivity(intent);
                 }
             }
@@ -209,8 +209,8 @@ public class CropPhotoInfomationFragment extends BaseFragment {
         }
 
         // reload so a location picked on the map screen is shown
-        photo = AlbumManager.getInstance().getPhoto(photo.getItemId());
-        String location = photo.getLocation();
+        photo = AlbumManager.getInstance().getPhoto(photo.getId());
+        String location = photo.getPositionName();
         if (location != null) {
             locationEdittext.setText(location);
         }
@@ -256,12 +256,12 @@ public class CropPhotoInfomationFragment extends BaseFragment {
                 public void a(int option1, int option2, int option3) {
                     // option1 indexes both years and seasons; option2 picks the season within that
                     // year.
-                    photo.setIndex(years.get(option1));
-                    photo.setLabel(seasons.get(option1).get(option2));
+                    photo.setPhotoYear(years.get(option1));
+                    photo.setPhotoSeason(seasons.get(option1).get(option2));
 
                     // The mask is removed once a date has been picked.
                     datatimeMaskView.setVisibility(View.GONE);
-                    datatimeEdittext.setText(photo.getLabel() + " " + photo.getIndex());
+                    datatimeEdittext.setText(photo.getPhotoSeason() + " " + photo.getPhotoYear());
                 }
             });
         }
@@ -297,10 +297,10 @@ public class CropPhotoInfomationFragment extends BaseFragment {
         // Empty title or person fields leave the stored value unchanged, so a value cannot be
         // cleared here. Location is not read from its field.
         if (titleEdittext.getText().length() > 0) {
-            photo.setTitle(titleEdittext.getText().toString());
+            photo.setPhotoTitle(titleEdittext.getText().toString());
         }
         if (personEdittext.getText().length() > 0) {
-            photo.setMaskName(personEdittext.getText().toString());
+            photo.setPhotoPersonStr(personEdittext.getText().toString());
 
         }
         AlbumManager.getInstance().updatePhoto(photo, new AlbumManager.Callback<ImageLayer>() {

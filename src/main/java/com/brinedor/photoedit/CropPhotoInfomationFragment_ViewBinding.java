@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.brinedor.photoable.scan.R;
 
-import unnamed.in;
+import butterknife.internal.Utils;
 
 public class CropPhotoInfomationFragment_ViewBinding implements Unbinder {
   private CropPhotoInfomationFragment target;
@@ -19,14 +19,14 @@ public class CropPhotoInfomationFragment_ViewBinding implements Unbinder {
   public CropPhotoInfomationFragment_ViewBinding(CropPhotoInfomationFragment target, View source) {
     this.target = target;
 
-    target.mToolbar = in.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.photoImageView = in.a(source, R.id.photoimageview, "field 'photoImageView'", ImageView.class);
-    target.titleEdittext = in.a(source, R.id.edittext_title, "field 'titleEdittext'", AbleEditText.class);
-    target.datatimeEdittext = in.a(source, R.id.edittext_datetime, "field 'datatimeEdittext'", AbleTextView.class);
-    target.locationEdittext = in.a(source, R.id.edittext_location, "field 'locationEdittext'", AbleEditText.class);
-    target.personEdittext = in.a(source, R.id.edittext_person, "field 'personEdittext'", AbleEditText.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.photoImageView = Utils.findRequiredViewAsType(source, R.id.photoimageview, "field 'photoImageView'", ImageView.class);
+    target.titleEdittext = Utils.findRequiredViewAsType(source, R.id.edittext_title, "field 'titleEdittext'", AbleEditText.class);
+    target.datatimeEdittext = Utils.findRequiredViewAsType(source, R.id.edittext_datetime, "field 'datatimeEdittext'", AbleTextView.class);
+    target.locationEdittext = Utils.findRequiredViewAsType(source, R.id.edittext_location, "field 'locationEdittext'", AbleEditText.class);
+    target.personEdittext = Utils.findRequiredViewAsType(source, R.id.edittext_person, "field 'personEdittext'", AbleEditText.class);
     // Only this lookup omits a view class, matching the View field type.
-    target.datatimeMaskView = in.a(source, R.id.vMasker, "field 'datatimeMaskView'");
+    target.datatimeMaskView = Utils.findRequiredView(source, R.id.vMasker, "field 'datatimeMaskView'");
   }
 
   @Override

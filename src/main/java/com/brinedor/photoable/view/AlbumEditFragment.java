@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -21,19 +22,19 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import bolts.Task;
+
 import com.brinedor.photoable.scan.R;
 import com.brinedor.photoedit.AbleEditText;
 
 import java.util.concurrent.Callable;
 
-import unnamed.Album;
+import unnamed.AlbumInfo;
 import unnamed.AlbumManager;
 import unnamed.BitmapRenderer;
 import unnamed.BitmapUtil;
-import unnamed.ConfirmDialog;
-import unnamed.Layer;
+import unnamed.ImageLayer;
 import unnamed.ProgressHud;
-import unnamed.TaskRunner;
 
 /**
  * Screen for renaming or deleting one album. Every change, and a tap on the navigation icon, is
@@ -58,7 +59,7 @@ public class AlbumEditFragment extends Fragment {
      * Captured in onAttach and used as the context for the delete toast.
      */
     Activity activity;
-    Album album;
+    AlbumInfo album;
     public OnAlbumChangeListener listener;
     @OnClick(R.id.btn_deletealbum)
     void onDeleteAlbum(){
@@ -80,7 +81,7 @@ public class AlbumEditFragment extends Fragment {
      * This is the only place album and listener are set. They live in plain fields, not in the
      * arguments Bundle.
      */
-    public static AlbumEditFragment newInstance(Album album, OnAlbumChangeListener listener ){
+    public static AlbumEditFragment newInstance(AlbumInfo album, OnAlbumChangeListener listener ){
         AlbumEditFragment fragment = new AlbumEditFragment();
         fragment.album =album;
         fragment.listener = listener;
@@ -107,7 +108,7 @@ public class AlbumEditFragment extends Fragment {
 
 
         appcompatActivity.setSupportActionBar(mToolbar);
-        appcompatActivity.b().b(true);
+        appcompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,12 +131,12 @@ public class AlbumEditFragment extends Fragment {
                 // typed, including an empty string.
                 if (item.getItemId() == R.id.action_settings) {
                     showProgress();
-                    album.setName(mAlbumNameEdittext.getText().toString());
+                    album.setAlbumName(mAlbumNameEdittext.getText().toString());
                     // The progress HUD is shown before the update and dismissed in the callback
                     // whether or not it succeeded.
-                    AlbumManager.getInstance().updateAlbum(album, new AlbumManager.Callback<Album>() {
+                    AlbumManager.getInstance().updateAlbum(album, new AlbumManager.Callback<AlbumInfo>() {
                         @Override
-                        public void onResult(boolean success, String message, Album obj) {
+                        public void onResult(boolean success, String message, AlbumInfo obj) {
                             // The menu is hidden even when the update fails. Only the listener
                             // call depends on success.
                             for (int i = 0; i < mToolbar.getMenu().size(); i++) {
@@ -157,7 +158,7 @@ public class AlbumEditFragment extends Fragment {
 
 
         // Render the album cover off the UI thread, then show it on the UI thread.
-        TaskRunner.callInBackground(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() {
                 return loadImage();
@@ -169,10 +170,10 @@ public class AlbumEditFragment extends Fragment {
                     // is the only path that returns false.
                     if(getActivity() == null)
                         return false;
-                    Layer layerBG = AlbumManager.getInstance().getLatestPhoto(album.getId());
-                    // The rotation amount passed to BitmapUtil.rotate is layerBG.getAlpha().
-                    final Bitmap bitmap = BitmapUtil.rotate(BitmapRenderer.render(getActivity(),layerBG,true),layerBG.getAlpha());
-                    TaskRunner.call(new Callable() {
+                    ImageLayer layerBG = AlbumManager.getInstance().getLatestPhoto(album.getId());
+                    // The rotation amount passed to BitmapUtil.rotate is layerBG.getPhotoDegree().
+                    final Bitmap bitmap = BitmapUtil.rotate(BitmapRenderer.render(getActivity(),layerBG,true),layerBG.getPhotoDegree());
+                    Task.call(new Callable() {
                         @Override
                         public Object call() {
                             return applyBitmap();
@@ -183,7 +184,7 @@ public class AlbumEditFragment extends Fragment {
                             return true;
                         }
 
-                    }, TaskRunner.UI_EXECUTOR);
+                    }, Task.UI_THREAD_EXECUTOR);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -201,7 +202,7 @@ public class AlbumEditFragment extends Fragment {
 
         // With no album the name field keeps its layout default.
         if(album!=null){
-            mAlbumNameEdittext.setText(album.getName());
+            mAlbumNameEdittext.setText(album.getAlbumName());
         }
 
 
@@ -234,7 +235,7 @@ public class AlbumEditFragment extends Fragment {
 
 
 
-    ConfirmDialog deleteDialog;
+    AlertDialog deleteDialog;
     private ProgressHud progressDialog;
 
 
@@ -269,15 +270,15 @@ public class AlbumEditFragment extends Fragment {
         // The dialog is built once and reused. Only "No" clears it, so after "Yes" the same
         // instance is shown again next time.
         if (deleteDialog == null) {
-            deleteDialog = new ConfirmDialog.Builder(getActivity(),R.style.style_dialog_cropedit_delete)
+            deleteDialog = new AlertDialog.Builder(getActivity(),R.style.style_dialog_cropedit_delete)
                     .setMessage(R.string.confirm_delete)
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             showProgress();
-                            AlbumManager.getInstance().deleteAlbum(album, new AlbumManager.Callback<Album>() {
+                            AlbumManager.getInstance().deleteAlbum(album, new AlbumManager.Callback<AlbumInfo>() {
                                 @Override
-                                public void onResult(boolean success, String message, Album obj) {
+                                public void onResult(boolean success, String message, AlbumInfo obj) {
                                     // The toast appears only on success and only when a listener
                                     // is set.
                                     if (success && listener != null){

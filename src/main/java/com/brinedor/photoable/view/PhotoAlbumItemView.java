@@ -13,17 +13,18 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import bolts.Task;
+
 import com.brinedor.photoable.scan.R;
 
 import java.util.concurrent.Callable;
 
-import unnamed.Album;
+import unnamed.AlbumInfo;
 import unnamed.AlbumManager;
 import unnamed.BitmapRenderer;
 import unnamed.BitmapUtil;
 import unnamed.DensityUtils;
-import unnamed.Layer;
-import unnamed.TaskRunner;
+import unnamed.ImageLayer;
 
 /**
  * Card for one album showing its name, photo count and cover image.
@@ -44,7 +45,7 @@ public class PhotoAlbumItemView extends FrameLayout implements View.OnClickListe
     @BindView(R.id.cardview)
     CardView mCardView;
     private Context mContext;
-    private Album mCurAlbumInfo;
+    private AlbumInfo mCurAlbumInfo;
     private PhotoAlbumRecyclerView.AlbumListener mListener;
 
     public PhotoAlbumItemView(Context context) {
@@ -65,14 +66,14 @@ public class PhotoAlbumItemView extends FrameLayout implements View.OnClickListe
 
     }
 
-    public void bindData(Album info) {
+    public void bindData(AlbumInfo info) {
         if (info != null) {
             mCurAlbumInfo = info;
             // A null or empty name shows the unnamed_album string instead.
-            if (info.getName() == null || info.getName().length() == 0) {
+            if (info.getAlbumName() == null || info.getAlbumName().length() == 0) {
                 mTVAlbumName.setText(R.string.unnamed_album);
             } else {
-                mTVAlbumName.setText(info.getName());
+                mTVAlbumName.setText(info.getAlbumName());
             }
 
             // The count is read synchronously on the calling thread on every bind.
@@ -88,7 +89,7 @@ public class PhotoAlbumItemView extends FrameLayout implements View.OnClickListe
             FrameLayout.LayoutParams layoutParams = (LayoutParams) mImageView.getLayoutParams();
             // Example: a 1080 px screen at density 3 gives 24dp = 72 px, so the height is (1080 −
             // 72) / 2 = 504 px.
-            layoutParams.height = (widthPixels - DensityUtils.dp2px(getContext(), 24.0F)) / 2;
+            layoutParams.height = (widthPixels - DensityUtils.dpToPx(getContext(), 24.0F)) / 2;
             mImageView.setLayoutParams(layoutParams);
 
             // Clearing the old cover keeps a reused view from showing the previous album until
@@ -103,7 +104,7 @@ public class PhotoAlbumItemView extends FrameLayout implements View.OnClickListe
      */
     public void updateImageView(){
         // Render the album cover off the UI thread, then show it on the UI thread.
-        TaskRunner.callInBackground(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() {
                 return loadBitmap();
@@ -111,9 +112,9 @@ public class PhotoAlbumItemView extends FrameLayout implements View.OnClickListe
 
             public Boolean loadBitmap() {
                 try {
-                    Layer layerBG = AlbumManager.getInstance().getLatestPhoto(mCurAlbumInfo.getId());
-                    final Bitmap bitmap = BitmapUtil.rotate(BitmapRenderer.render(mContext,layerBG,true),layerBG.getAlpha());
-                    TaskRunner.call(new Callable() {
+                    ImageLayer layerBG = AlbumManager.getInstance().getLatestPhoto(mCurAlbumInfo.getId());
+                    final Bitmap bitmap = BitmapUtil.rotate(BitmapRenderer.render(mContext,layerBG,true),layerBG.getPhotoDegree());
+                    Task.call(new Callable() {
                         @Override
                         public Object call() {
                             return applyBitmap();
@@ -124,7 +125,7 @@ public class PhotoAlbumItemView extends FrameLayout implements View.OnClickListe
                             return true;
                         }
 
-                    }, TaskRunner.UI_EXECUTOR);
+                    }, Task.UI_THREAD_EXECUTOR);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -157,7 +158,7 @@ public class PhotoAlbumItemView extends FrameLayout implements View.OnClickListe
         mListener = listener;
     }
 
-    public Album getmCurAlbumInfo() {
+    public AlbumInfo getmCurAlbumInfo() {
         return mCurAlbumInfo;
     }
 }

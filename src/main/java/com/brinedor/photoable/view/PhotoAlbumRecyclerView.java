@@ -91,7 +91,7 @@ public class PhotoAlbumRecyclerView extends RecyclerView {
         setLayoutManager(layoutManager);
 
         addItemDecoration(new GridSpacingItemDecoration(SPAN_COUNT,
-                DensityUtils.dp(getContext(), 8), true));
+                DensityUtils.dpToPx(getContext(), 8), true));
         setHasFixedSize(true);
         setVerticalScrollBarEnabled(false);
 

@@ -19,7 +19,7 @@ import com.brinedor.comlib.util.ImageCache;
 
 import java.util.ArrayList;
 
-import unnamed.AppResources;
+import com.brinedor.photoable.scan.R;
 import unnamed.ImageWorker;
 import unnamed.VersionUtils;
 
@@ -40,7 +40,7 @@ public abstract class ImageDetailActivity extends FragmentActivity implements Vi
         // The layout must contain the view with id pager, or the lookup below returns null and
         // setAdapter fails.
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.image_detail_pager);
+        setContentView(R.layout.image_detail_pager);
 
         // Fetch screen height and width
         final DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -66,9 +66,9 @@ public abstract class ImageDetailActivity extends FragmentActivity implements Vi
         }
         imagePagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());
 
-        pager = (ViewPager) findViewById(AppResources.id.pager);
+        pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(imagePagerAdapter);
-        int pagerMargin = (int) getResources().getDimension(AppResources.dimen.image_detail_pager_margin);
+        int pagerMargin = (int) getResources().getDimension(R.dimen.image_detail_pager_margin);
         pager.setPageMargin(pagerMargin);
         // Keeps one page on each side alive, so at most three detail fragments hold decoded images
         // at once.

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinedor.camera.CameraActivity;
 import com.brinedor.photoable.scan.R;
 
 import org.junit.Before;
@@ -17,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -26,8 +32,8 @@ import unnamed.AlbumInfo;
 import unnamed.AlbumManager;
 
 /**
- * The launcher screen: a fresh install shows the guide; with an album in the database the
- * splash opens the main screen, whose grid shows the album's name.
+ * The launcher screen: a fresh install shows the guide, asks for the permissions and leads through
+ * the camera to the main screen; with an album in the database the splash opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -55,13 +61,35 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void freshInstallShowsTheGuide() throws Exception {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+    public void firstRunShowsTheGuideAndScanNowGoesThroughTheCameraToTheMainScreen() throws Exception {
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        SplashScreenActivity splash = controller.get();
         settle();
 
         assertEquals(View.VISIBLE, splash.findViewById(R.id.guide_layout).getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.loaddbbar).getVisibility());
+        assertEquals(2, ((ViewPager) splash.findViewById(R.id.guide_viewpager)).getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) splash.findViewById(R.id.indicator)).getChildCount());
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions));
+
+        splash.findViewById(R.id.scan_layout).performClick();
+        assertEquals(CameraActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(!splash.isFinishing());
+        controller.pause().stop().restart().resume();
+        assertEquals(PhotoAbleMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        settle();
+        int shortcuts = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                shortcuts++;
+                assertEquals("Photo Album Scanner", sent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+            }
+        }
+        assertEquals(1, shortcuts);
     }
 
     @Test

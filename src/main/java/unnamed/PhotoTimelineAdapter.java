@@ -68,7 +68,8 @@ public class PhotoTimelineAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhotoByYearInfo info = photos.get(position);
         if (holder instanceof HeaderViewHolder) {
-            ((HeaderViewHolder) holder).yearText.setText(String.valueOf(info.year));
+            // Year 0 is a photo whose year was never set: its header shows no number.
+            ((HeaderViewHolder) holder).yearText.setText(info.year > 0 ? String.valueOf(info.year) : "");
         } else {
             ((PhotoViewHolder) holder).bind(info.photo);
         }

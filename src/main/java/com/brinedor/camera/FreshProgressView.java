@@ -59,7 +59,8 @@ public class FreshProgressView extends View {
                     listener.onReach3S();
                 }
             } else {
-                handler.postDelayed(this, 16);
+                // The last tick lands on the mark itself.
+                handler.postDelayed(this, Math.min(16, HOLD_MILLIS - elapsed));
             }
         }
     };

@@ -310,7 +310,7 @@ public class CropPhotoEditActivity extends FullscreenActivity  {
                 else {
                     // Plain commit throws once the state is saved. The catch below swallows that
                     // and any other failure, and the page then stays open.
-                    fragmentManager.beginTransaction().setCustomAnimations(TransitionAnimations.getPopEnterAnim(), TransitionAnimations.getPopExitAnim()).remove(frag).commit();
+                    fragmentManager.beginTransaction().setCustomAnimations(TransitionAnimations.getPopEnterAnim(), TransitionAnimations.getPopExitAnim()).remove(frag).commitNow();
 
                 }
 

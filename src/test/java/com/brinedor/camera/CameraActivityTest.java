@@ -282,16 +282,44 @@ public class CameraActivityTest {
         until(camera::isFinishing);
     }
 
-    @Test
-    public void aLibraryPhotoBecomesANewAlbumOrJoinsTheCamerasAlbum() throws Exception {
-        backCamera();
-        pickFromLibrary(camera(new Intent(app, CameraActivity.class)).get(), true);
-        AlbumInfo album = onlyAlbum();
-        assertEquals(1, AlbumManager.getInstance().getPhotosOfAlbum(album.getId()).size());
+    /** The album's newest photo: its original is the picked 400x300 scene, its photo the 200x160 card cut out of it. */
+    private static void assertPicked(AlbumInfo album, int count) {
+        List<ImageLayer> layers = AlbumManager.getInstance().getPhotosOfAlbum(album.getId());
+        assertEquals(count, layers.size());
+        ImageLayer layer = layers.get(count - 1);
+        Bitmap original = BitmapFactory.decodeFile(AlbumManager.getInstance().getOrigPhotoDao().load(layer.getOriPhotoId()).getOriPhotoPath());
+        assertEquals(400, original.getWidth());
+        assertEquals(300, original.getHeight());
+        assertCardColour(original.getPixel(200, 140));
+        Bitmap cut = BitmapFactory.decodeFile(layer.getPhotoPath());
+        assertEquals(200, cut.getWidth(), 4);
+        assertEquals(160, cut.getHeight(), 4);
+        assertCardColour(cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
+    }
 
-        pickFromLibrary(camera(new Intent(app, CameraActivity.class).putExtra(AppConfig.albumIdKey, album.getId())).get(), false);
+    private static void assertCardColour(int pixel) {
+        assertEquals(0xE0, Color.red(pixel), 8);
+        assertEquals(0xC0, Color.green(pixel), 8);
+        assertEquals(0x80, Color.blue(pixel), 8);
+    }
+
+    @Test
+    public void aLibraryPhotoBecomesANewAlbumFromTheMainScreenOrJoinsTheTimeLinesAlbum() throws Exception {
+        backCamera();
+        ActivityController<PhotoAbleMainActivity> main = Robolectric.buildActivity(PhotoAbleMainActivity.class).setup();
+        until(() -> true);
+        main.get().findViewById(R.id.fab).performClick();
+        pickFromLibrary(camera(shadowOf(main.get()).getNextStartedActivity()).get(), true);
+        AlbumInfo album = onlyAlbum();
+        assertPicked(album, 1);
+
+        Intent open = new Intent(app, CropPhotoEditActivity.class).putExtra("ALBUMID", album.getId());
+        Activity timeLine = Robolectric.buildActivity(CropPhotoEditActivity.class, open).setup().get();
+        until(() -> true);
+        timeLine.findViewById(R.id.time_line_fab).performClick();
+        pickFromLibrary(camera(shadowOf(timeLine).getNextStartedActivity()).get(), false);
         assertEquals(album.getId(), onlyAlbum().getId());
-        assertEquals(2, AlbumManager.getInstance().getPhotosOfAlbum(album.getId()).size());
+        assertPicked(album, 2);
     }
 
     @Test

@@ -141,7 +141,8 @@ public class CropPhotoCreateMaskView extends FrameLayout {
             path.close();
             canvas.drawPath(path, clearPaint);
             // The same path is drawn again in normal mode as a white dashed outline, with dashes
-            // 10 on and 2 off.
+            // 10 on and 2 off: stroked only, so the print shows undimmed inside it.
+            clearPaint.setStyle(Paint.Style.STROKE);
             clearPaint.setPathEffect(new DashPathEffect(new float[] {10.0f, 2.0f}, 0));
             clearPaint.setXfermode(null);
             canvas.drawPath(path, clearPaint);

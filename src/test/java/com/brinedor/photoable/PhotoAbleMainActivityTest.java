@@ -210,6 +210,7 @@ public class PhotoAbleMainActivityTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebBrowerActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("webUriString").startsWith("https://api.vendor.example/home/FeedMsg/?osver="));
+        assertTrue(web.getStringExtra("webUriString").contains("&appver=1.0&"));
         menu.performIdentifierAction(R.id.nav_policy, 0);
         assertEquals("http://www.vendor.example/privacy.html",
                 shadowOf(main).getNextStartedActivity().getStringExtra("webUriString"));

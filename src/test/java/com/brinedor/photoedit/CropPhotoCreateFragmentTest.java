@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,6 +66,20 @@ public class CropPhotoCreateFragmentTest extends EditFlowTest {
         settle();
     }
 
+    /** The colour that the page shows over original pixel (x,y). */
+    private int onPage(float x, float y) {
+        View page = top().getView();
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view(R.id.showiamgeview).getLocationInWindow(at);
+        page.getLocationInWindow(origin);
+        RectF r = shownRect();
+        float s = r.width() / 400;
+        return shot.getPixel((int) (at[0] - origin[0] + r.left + x * s), (int) (at[1] - origin[1] + r.top + y * s));
+    }
+
     @Test
     public void recropSavesTheDraggedCornersAndCutsAgain() throws Exception {
         album(scan(CARD, 200, 160));
@@ -104,6 +119,8 @@ public class CropPhotoCreateFragmentTest extends EditFlowTest {
         OrigPhotoInfo orig = am.getOrigPhoto(am.getPhotosOfAlbum(albumId).get(0).getOriPhotoId());
         tap(R.id.shodeletecontainer);
         assertEquals(View.VISIBLE, view(R.id.createmaskview).getVisibility());
+        // the card's quad is outlined, and the print shows undimmed inside it
+        assertNear(CARD, onPage(200, 140));
 
         // inside the card: its photo is selected and zoomed to
         tapOriginal(200, 140);

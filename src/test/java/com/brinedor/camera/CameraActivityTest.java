@@ -17,6 +17,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -340,6 +342,16 @@ public class CameraActivityTest {
         CameraActivity camera = camera(new Intent(app, CameraActivity.class)).get();
         TextView tip = camera.findViewById(R.id.text_first_tips);
         assertEquals(app.getString(R.string.camera_tip_phone), tip.getText().toString());
+        // the first tip's opaque box hides the frame tip's text under it
+        View frame = ((ViewGroup) camera.findViewById(R.id.layout_tips2)).getChildAt(0);
+        Rect box = new Rect();
+        Rect text = new Rect();
+        tip.getGlobalVisibleRect(box);
+        frame.getGlobalVisibleRect(text);
+        text.set(text.left + frame.getPaddingLeft(), text.top + frame.getPaddingTop(),
+                text.right - frame.getPaddingRight(), text.bottom - frame.getPaddingBottom());
+        assertTrue(box + " hides " + text, box.contains(text));
+        assertEquals(0xFF, Color.alpha(((ColorDrawable) tip.getBackground()).getColor()));
         hold(camera, 1000);
         assertEquals(app.getString(R.string.camera_tip_hand), tip.getText().toString());
         assertEquals(View.VISIBLE, tip.getVisibility());

@@ -229,15 +229,20 @@ public class CameraActivityTest {
         return onlyAlbum();
     }
 
-    @Test
-    public void finishingFromAnAlbumsTimeLineAddsThePhotosToThatAlbum() throws Exception {
-        backCamera();
-        AlbumInfo album = existingAlbum();
+    /** Opens the album's time line and taps its camera button. */
+    private ActivityController<CameraActivity> cameraFromTimeLine(AlbumInfo album) throws Exception {
         Intent open = new Intent(app, CropPhotoEditActivity.class).putExtra("ALBUMID", album.getId());
         Activity timeLine = Robolectric.buildActivity(CropPhotoEditActivity.class, open).setup().get();
         until(() -> true);
         timeLine.findViewById(R.id.time_line_fab).performClick();
-        CameraActivity camera = camera(shadowOf(timeLine).getNextStartedActivity()).get();
+        return camera(shadowOf(timeLine).getNextStartedActivity());
+    }
+
+    @Test
+    public void finishingFromAnAlbumsTimeLineAddsThePhotosToThatAlbum() throws Exception {
+        backCamera();
+        AlbumInfo album = existingAlbum();
+        CameraActivity camera = cameraFromTimeLine(album).get();
         capture(camera, 1);
 
         camera.findViewById(R.id.action_duihao_circle).performClick();
@@ -315,11 +320,7 @@ public class CameraActivityTest {
         AlbumInfo album = onlyAlbum();
         assertPicked(album, 1);
 
-        Intent open = new Intent(app, CropPhotoEditActivity.class).putExtra("ALBUMID", album.getId());
-        Activity timeLine = Robolectric.buildActivity(CropPhotoEditActivity.class, open).setup().get();
-        until(() -> true);
-        timeLine.findViewById(R.id.time_line_fab).performClick();
-        pickFromLibrary(camera(shadowOf(timeLine).getNextStartedActivity()).get(), false);
+        pickFromLibrary(cameraFromTimeLine(album).get(), false);
         assertEquals(album.getId(), onlyAlbum().getId());
         assertPicked(album, 2);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,16 +52,21 @@ public class CropPhotoCreateFragmentTest extends EditFlowTest {
         settle();
     }
 
-    /** A user's tap on the original at original pixel (x,y), sent through the window. */
-    private void tapOriginal(float x, float y) {
-        View photo = view(R.id.showiamgeview);
+    /** Where original pixel (x,y) lies in the window. */
+    private PointF inWindow(float x, float y) {
         RectF r = shownRect();
         float s = r.width() / 400;
         int[] at = new int[2];
-        photo.getLocationInWindow(at);
+        view(R.id.showiamgeview).getLocationInWindow(at);
+        return new PointF(at[0] + r.left + x * s, at[1] + r.top + y * s);
+    }
+
+    /** A user's tap on the original at original pixel (x,y), sent through the window. */
+    private void tapOriginal(float x, float y) {
+        PointF p = inWindow(x, y);
         long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + r.left + x * s, at[1] + r.top + y * s, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + r.left + x * s, at[1] + r.top + y * s, 0);
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0);
         act.dispatchTouchEvent(down);
         act.dispatchTouchEvent(up);
         settle();
@@ -71,13 +77,10 @@ public class CropPhotoCreateFragmentTest extends EditFlowTest {
         View page = top().getView();
         Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(shot));
-        int[] at = new int[2];
+        PointF p = inWindow(x, y);
         int[] origin = new int[2];
-        view(R.id.showiamgeview).getLocationInWindow(at);
         page.getLocationInWindow(origin);
-        RectF r = shownRect();
-        float s = r.width() / 400;
-        return shot.getPixel((int) (at[0] - origin[0] + r.left + x * s), (int) (at[1] - origin[1] + r.top + y * s));
+        return shot.getPixel((int) (p.x - origin[0]), (int) (p.y - origin[1]));
     }
 
     @Test

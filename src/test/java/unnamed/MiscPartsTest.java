@@ -7,6 +7,8 @@ import android.support.transition.TransitionValues;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.brinedor.camera.AlbumPhotoItemView;
+import com.brinedor.photoable.scan.R;
 import com.garvotix.glview.CustomLocalSurfaceView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 
-/** Parts nothing in the app calls: GL preview, tracking pings, text scale transition, beauty-engine vectors. */
+/** Parts nothing in the app calls: GL preview, tracking pings, text scale transition, beauty-engine vectors, album photo item. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscPartsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -48,6 +50,11 @@ public class MiscPartsTest {
         assertEquals(640, field(renderer, "screenWidth"));
         assertEquals(480, field(renderer, "screenHeight"));
         assertEquals(true, field(renderer, "released"));
+    }
+
+    @Test
+    public void albumPhotoItemViewShowsThePhotoLayout() {
+        assertNotNull(new AlbumPhotoItemView(context).findViewById(R.id.single_photo_image));
     }
 
     @Test

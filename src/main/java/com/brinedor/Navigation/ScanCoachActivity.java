@@ -22,10 +22,12 @@ public class ScanCoachActivity extends FullscreenActivity {
         // container.
         setContentView(R.layout.activity_buy);
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.beginTransaction();
-        scanCoachFragment = ScanCoachFragment.newInstance();
-        fragmentTransaction.add(R.id.layout_root, scanCoachFragment);
-        // The fragment is added on every onCreate call.
-        fragmentTransaction.commit();
+        // A recreated activity already holds its restored fragment; only a first start adds one.
+        if (savedInstanceState == null) {
+            fragmentTransaction = fragmentManager.beginTransaction();
+            scanCoachFragment = ScanCoachFragment.newInstance();
+            fragmentTransaction.add(R.id.layout_root, scanCoachFragment);
+            fragmentTransaction.commit();
+        }
     }
 }

@@ -21,10 +21,13 @@ public class UpgradeActivity extends FullscreenActivity {
         // Shares the activity_buy layout, which must provide layout_root as the container.
         setContentView(R.layout.activity_buy);
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.beginTransaction();
-        upgradeFragment = UpgradeFragment.newInstance();
-        fragmentTransaction.add(R.id.layout_root, upgradeFragment);
-        fragmentTransaction.commit();
+        // A recreated activity already holds its restored fragment; only a first start adds one.
+        if (savedInstanceState == null) {
+            fragmentTransaction = fragmentManager.beginTransaction();
+            upgradeFragment = UpgradeFragment.newInstance();
+            fragmentTransaction.add(R.id.layout_root, upgradeFragment);
+            fragmentTransaction.commit();
+        }
     }
 
 }

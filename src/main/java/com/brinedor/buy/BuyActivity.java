@@ -32,10 +32,14 @@ public class BuyActivity extends FullscreenActivity {
         }
 
         fragmentManager = getSupportFragmentManager();
-        transaction = fragmentManager.beginTransaction();
-        moreFragment = BuyMoreFragment.newInstance(buyType);
-        transaction.add(R.id.layout_root, moreFragment);
-        transaction.commit();
+        // A recreated activity already holds its restored fragment; only a first start adds one.
+        moreFragment = (BuyMoreFragment) fragmentManager.findFragmentById(R.id.layout_root);
+        if (moreFragment == null) {
+            transaction = fragmentManager.beginTransaction();
+            moreFragment = BuyMoreFragment.newInstance(buyType);
+            transaction.add(R.id.layout_root, moreFragment);
+            transaction.commit();
+        }
     }
 
     @Override

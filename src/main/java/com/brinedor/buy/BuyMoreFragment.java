@@ -44,6 +44,10 @@ public class BuyMoreFragment extends Fragment {
     public static BuyMoreFragment newInstance(BuyType type) {
         BuyMoreFragment fragment = new BuyMoreFragment();
         fragment.type = type;
+        // Kept in the arguments too, so a fragment restored after recreation has it again.
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -58,6 +62,7 @@ public class BuyMoreFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = (BuyType) getArguments().getSerializable("type");
     }
 
     @Nullable

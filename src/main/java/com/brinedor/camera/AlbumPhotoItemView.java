@@ -11,14 +11,17 @@ public class AlbumPhotoItemView extends FrameLayout {
 
     public AlbumPhotoItemView(Context context) {
         super(context);
+        init();
     }
 
     public AlbumPhotoItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public AlbumPhotoItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     /**

@@ -35,10 +35,14 @@ public class CameraActivity extends FullscreenActivity {
         }
 
         fragmentManager = getSupportFragmentManager();
-        transaction = fragmentManager.beginTransaction();
-        cameraFragment = PrismaCameraNoGpuFragment.newInstance(albumId, photoNum);
-        transaction.add(R.id.camera_layout_root, cameraFragment);
-        transaction.commit();
+        // A recreated activity already holds its restored fragment; only a first start adds one.
+        cameraFragment = (PrismaCameraNoGpuFragment) fragmentManager.findFragmentById(R.id.camera_layout_root);
+        if (cameraFragment == null) {
+            transaction = fragmentManager.beginTransaction();
+            cameraFragment = PrismaCameraNoGpuFragment.newInstance(albumId, photoNum);
+            transaction.add(R.id.camera_layout_root, cameraFragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -161,6 +161,11 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
         PrismaCameraNoGpuFragment fragment = new PrismaCameraNoGpuFragment();
         fragment.albumId = albumId;
         fragment.sourceType = sourceType;
+        // Kept in the arguments too, so a fragment restored after recreation has them again.
+        Bundle args = new Bundle();
+        args.putLong("albumId", albumId);
+        args.putInt("sourceType", sourceType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -181,6 +186,8 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        albumId = getArguments().getLong("albumId");
+        sourceType = getArguments().getInt("sourceType");
         initPhotoList();
 
         // restartCamera wraps cameraId by this count.
@@ -568,6 +575,10 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
 
         try {
             resetCaptureState();
+            // Paused or importing: there is no preview to show a camera in, and onResume opens it.
+            if (cameraPreview == null) {
+                return;
+            }
             if (camera != null) {
                 camera.stopPreview();
                 cameraPreview.startPreview(null);

@@ -48,7 +48,7 @@ import unnamed.TransitionAnimations;
  */
 public class PhotoAbleMainActivity extends FullscreenActivity
         implements NavigationView.OnNavigationItemSelectedListener,
-        View.OnClickListener {
+        View.OnClickListener, AlbumEditFragment.OnAlbumChangeListener {
 
     @BindView(R.id.mPhotoAlbumRecyclerView)
     PhotoAlbumRecyclerView mPhotoAlbumRecycerView;
@@ -276,15 +276,7 @@ public class PhotoAbleMainActivity extends FullscreenActivity
     }
 
     private void openAlbumEditor(AlbumInfo albumInfo) {
-        AlbumEditFragment fragment = AlbumEditFragment.newInstance(albumInfo, new AlbumEditFragment.OnAlbumChangeListener() {
-            @Override
-            public void onAlbumChanged() {
-                // Closing the editor and reloading makes the change visible at once, without
-                // waiting for onResume.
-                PhotoAbleMainActivity.this.popBackStackOrFinish();
-                PhotoAbleMainActivity.this.loadAlbums();
-            }
-        });
+        AlbumEditFragment fragment = AlbumEditFragment.newInstance(albumInfo, this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
@@ -296,6 +288,14 @@ public class PhotoAbleMainActivity extends FullscreenActivity
         transaction.commitAllowingStateLoss();
     }
 
+
+    @Override
+    public void onAlbumChanged() {
+        // Closing the editor and reloading makes the change visible at once, without
+        // waiting for onResume.
+        PhotoAbleMainActivity.this.popBackStackOrFinish();
+        PhotoAbleMainActivity.this.loadAlbums();
+    }
 
     public void popBackStackOrFinish() {
         try {

@@ -100,14 +100,14 @@ public class CustomLocalSurfaceView extends GLSurfaceView {
 
     @Override
     public void onPause() {
-        super.onPause();
         queueEvent(new Runnable() {
             @Override
             public void run() {
                 // Queued to the GL thread so release touches GL objects from the thread that owns
-                // the context.
+                // the context, before the pause below lets that context go.
                 mRender.release();
             }
         });
+        super.onPause();
     }
 }

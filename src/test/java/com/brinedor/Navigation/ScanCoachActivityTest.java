@@ -21,7 +21,9 @@ public class ScanCoachActivityTest {
 
     @Test
     public void nextWalksTheThreePagesAndOkFinishes() {
-        ScanCoachActivity coach = Robolectric.buildActivity(ScanCoachActivity.class).setup().get();
+        // turning the phone recreates the screen with one coach, not two
+        ScanCoachActivity coach = Robolectric.buildActivity(ScanCoachActivity.class).setup().recreate().get();
+        assertEquals(1, coach.getSupportFragmentManager().getFragments().size());
         ViewPager pager = (ViewPager) coach.findViewById(R.id.coach_viewpager);
         Button next = (Button) coach.findViewById(R.id.btn_next_step);
         assertEquals(3, pager.getAdapter().getCount());

@@ -31,7 +31,10 @@ public class BuyActivityTest {
     private static BuyActivity open(BuyType type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyActivity.class);
         intent.putExtra(AppConfig.buyTypeKey, type);
-        return Robolectric.buildActivity(BuyActivity.class, intent).setup().get();
+        // recreated, as when the phone turns: one page, still for its type
+        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, intent).setup().recreate().get();
+        assertEquals(1, buy.getSupportFragmentManager().getFragments().size());
+        return buy;
     }
 
     private static String text(Activity a, int id) {
@@ -70,7 +73,8 @@ public class BuyActivityTest {
 
     @Test
     public void theUpgradePageOffersEverythingAndItsUpFinishes() {
-        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().recreate().get();
+        assertEquals(1, upgrade.getSupportFragmentManager().getFragments().size());
         assertEquals("Upgrade to premium for $4.99 and enjoy all features", text(upgrade, R.id.tv_upgrade_tips));
         assertEquals(View.VISIBLE, upgrade.findViewById(R.id.btn_upgrade).getVisibility());
         upgrade.findViewById(R.id.btn_upgrade).performClick();

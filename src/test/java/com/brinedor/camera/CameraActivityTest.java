@@ -171,7 +171,8 @@ public class CameraActivityTest {
     @Test
     public void holdingThreeSecondsStoresTheTurnedPictureAndShowsItsThumbnail() throws Exception {
         backCamera();
-        CameraActivity camera = camera(new Intent(app, CameraActivity.class)).get();
+        ActivityController<CameraActivity> controller = camera(new Intent(app, CameraActivity.class));
+        CameraActivity camera = controller.get();
         capture(camera, 1);
 
         List<OrigPhotoInfo> originals = AlbumManager.getInstance().getOrigPhotoDao().loadAll();
@@ -183,6 +184,18 @@ public class CameraActivityTest {
         assertTrue(new File(photo.getOriPhotoShowPath()).length() > 0);
         final View thumb = camera.findViewById(R.id.iv_photo_ed);
         until(() -> Color.red(centre(thumb)) > 0xC0);
+
+        // leaving the app while the second picture is saved: the camera stays closed until it returns
+        hold(camera, 3000);
+        controller.pause();
+        final TextView count = camera.findViewById(R.id.tv_photo_ed_nums);
+        until(() -> "2".equals(count.getText().toString()));
+        Field held = PrismaCameraNoGpuFragment.class.getDeclaredField("camera");
+        held.setAccessible(true);
+        Object fragment = camera.getSupportFragmentManager().findFragmentById(R.id.camera_layout_root);
+        assertNull(held.get(fragment));
+        controller.resume();
+        capture(camera, 3);
     }
 
     /** The colour the view shows at its centre. */
@@ -242,7 +255,9 @@ public class CameraActivityTest {
     public void finishingFromAnAlbumsTimeLineAddsThePhotosToThatAlbum() throws Exception {
         backCamera();
         AlbumInfo album = existingAlbum();
-        CameraActivity camera = cameraFromTimeLine(album).get();
+        // turning the phone recreates the screen: one camera, still for this album
+        CameraActivity camera = cameraFromTimeLine(album).recreate().get();
+        assertEquals(1, camera.getSupportFragmentManager().getFragments().size());
         capture(camera, 1);
 
         camera.findViewById(R.id.action_duihao_circle).performClick();

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,7 @@ import unnamed.PrefsUtil;
 public class PhotoAbleMainActivityTest {
 
     private AlbumManager am;
+    private ActivityController<PhotoAbleMainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -108,9 +110,9 @@ public class PhotoAbleMainActivityTest {
     private PhotoAbleMainActivity startMain() throws Exception {
         am.loadAll(null);
         settle();
-        PhotoAbleMainActivity main = Robolectric.buildActivity(PhotoAbleMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PhotoAbleMainActivity.class).setup();
         settle();
-        return main;
+        return controller.get();
     }
 
     private static String next(Activity a) {
@@ -237,6 +239,9 @@ public class PhotoAbleMainActivityTest {
         String layerPath = am.getPhotosOfAlbum(orig.getAlbumId()).get(0).getPhotoPath();
 
         card(main, 0).findViewById(R.id.mButton).performClick();
+        settle();
+        // turning the phone recreates the screen, and the restored editor still saves
+        main = controller.recreate().get();
         settle();
         AlbumEditFragment editor = (AlbumEditFragment) main.getSupportFragmentManager().findFragmentById(R.id.drawer_layout);
         View page = editor.getView();

@@ -75,16 +75,23 @@ public class AlbumEditFragment extends Fragment {
         }else {
             activity = getActivity();
         }
+        // A fragment restored after recreation has no listener of its own; its host is one.
+        if (listener == null && context instanceof OnAlbumChangeListener) {
+            listener = (OnAlbumChangeListener) context;
+        }
     }
 
     /**
-     * This is the only place album and listener are set. They live in plain fields, not in the
-     * arguments Bundle.
+     * album and listener are set here. The album's id is also kept in the arguments Bundle, so a
+     * fragment restored after recreation finds its album again in onCreate.
      */
     public static AlbumEditFragment newInstance(AlbumInfo album, OnAlbumChangeListener listener ){
         AlbumEditFragment fragment = new AlbumEditFragment();
         fragment.album =album;
         fragment.listener = listener;
+        Bundle args = new Bundle();
+        args.putLong("albumId", album.getId());
+        fragment.setArguments(args);
         return fragment;
 
 
@@ -93,7 +100,9 @@ public class AlbumEditFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (album == null) {
+            album = AlbumManager.getInstance().getAlbum(getArguments().getLong("albumId"));
+        }
     }
 
     @Nullable
@@ -229,8 +238,11 @@ public class AlbumEditFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Dismissing here keeps the HUD from outliving the fragment.
+        // Dismissing here keeps the HUD and the delete dialog from outliving the fragment.
         dismissProgress();
+        if (deleteDialog != null) {
+            deleteDialog.dismiss();
+        }
     }
 
 

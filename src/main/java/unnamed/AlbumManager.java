@@ -54,7 +54,7 @@ public class AlbumManager {
 
     /**
      * When loaded is set, the cached list is posted without a DAO call. If the read throws, the
-     * callback still gets success true, with whatever albums held before.
+     * callback gets success false, with whatever albums held before.
      */
     public void loadAlbums(final Callback<List<AlbumInfo>> callback) {
         if (loaded) {
@@ -67,7 +67,7 @@ public class AlbumManager {
                         postResult(callback, true, "", albums);
                     } catch (Throwable th) {
                         th.printStackTrace();
-                        postResult(callback, true, "", albums);
+                        postResult(callback, false, th.toString(), albums);
                     }
                 }
             });
@@ -316,7 +316,7 @@ public class AlbumManager {
             public void run() {
                 try {
                     for (int i=0;i<albums.size();i++) {
-                        if (albums.get(i).getId() == album.getId())
+                        if (albums.get(i).getId().equals(album.getId()))
                             albums.set(i, album);
                     }
                     getAlbumDao().update(album);
@@ -386,7 +386,7 @@ public class AlbumManager {
             public void run() {
                 try {
                     for (int i=0;i<origPhotos.size();i++) {
-                        if (origPhotos.get(i).getId() == orig.getId()) {
+                        if (origPhotos.get(i).getId().equals(orig.getId())) {
                             orig.setPhotoDegree(alpha);
                             origPhotos.set(i, orig);
                             break;
@@ -447,12 +447,12 @@ public class AlbumManager {
     }
 
     public void updatePhoto(final ImageLayer photo, final Callback<ImageLayer> callback) {
-        // The cache is updated on the calling thread before the DAO task is queued. Getters see
-        // the new photo at once, even if the later write fails.
-        upsertPhoto(photo);
+        // The cache is updated on the DAO thread, which every other change of the cache runs on,
+        // before the write. Getters see the new photo even if the write fails.
         getDaoSession().getExecutor().execute(new Runnable() {
             public void run() {
                 try {
+                    upsertPhoto(photo);
                     getPhotoDao().update(photo);
                     postResult(callback, true, "", photo);
                 } catch (Throwable th) {
@@ -1142,7 +1142,7 @@ public class AlbumManager {
                     photo.setAlbumId(toId);
                     for (int j = 0; j < photos.size(); j++) {
                         ImageLayer pi = photos.get(j);
-                        if (photo.getId() == pi.getId()) {
+                        if (photo.getId().equals(pi.getId())) {
                             photos.set(j, photo);
                             break;
                         }

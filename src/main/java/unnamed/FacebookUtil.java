@@ -177,6 +177,9 @@ public class FacebookUtil {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onUploadResult(false, false);
+            }
         }
     }
     

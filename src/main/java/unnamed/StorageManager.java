@@ -47,7 +47,7 @@ public class StorageManager {
         } else {
 
             // Uses PhotoAbleApplication.appContext, not the context passed to the constructor.
-            File filePath = PhotoAbleApplication.appContext.getDir("PhotoAble_Data",Context.MODE_WORLD_READABLE);
+            File filePath = PhotoAbleApplication.appContext.getDir("PhotoAble_Data",Context.MODE_PRIVATE);
             albumBin = filePath.getAbsolutePath();
             folder = albumBin;
             File file = new File(albumBin);

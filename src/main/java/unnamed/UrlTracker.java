@@ -94,6 +94,8 @@ public class UrlTracker {
                             int statusCode = 0;
                             if (httpResponse != null)
                                 statusCode = httpResponse.getStatusLine().getStatusCode();
+                            // Only the status is read, so the client's connections are let go here.
+                            httpclient.getConnectionManager().shutdown();
 
                             Map<String, String> para = new HashMap<String, String>();
                             if (key != null && key.length() > 0)
@@ -109,7 +111,7 @@ public class UrlTracker {
                             }
 
                             // Only status 200 counts as success; any other code, including other
-                            // 2xx, gives false. If execute throws, the callback is never called.
+                            // 2xx, gives false, and so does a request that throws.
                             if (callback != null)
                             {
                                 if (statusCode == 200)
@@ -123,7 +125,10 @@ public class UrlTracker {
                             }
 
                         }catch (Exception e){
-
+                            if (callback != null)
+                            {
+                                callback.onResult(false);
+                            }
                         }catch (Error e){
 
                         }

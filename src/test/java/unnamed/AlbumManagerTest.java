@@ -269,6 +269,34 @@ public class AlbumManagerTest {
     }
 
     @Test
+    public void updatesWithCopiesPastId127ReplaceTheCachedEntries() throws Exception {
+        // ids past 127 are different Long objects even when equal
+        am.getAlbumDao().insert(AlbumInfo.createEmpty(200L));
+        am.getOrigPhotoDao().insert(OrigPhotoInfo.createEmpty(200L));
+        am.getPhotoDao().insert(ImageLayer.createEmpty(200L));
+        Rec<OrigPhotoInfo> made = new Rec<>();
+        am.createAlbumFromBitmap(scan(true), made);
+        settle();
+        AlbumInfo to = albumWithYears(2001);
+        long layerId = am.getPhotosByOrigPhoto(made.data.getId()).get(0).getId();
+        am.getAlbumDao().detachAll();
+        am.getOrigPhotoDao().detachAll();
+        am.getPhotoDao().detachAll();
+
+        AlbumInfo album = am.getAlbumDao().load(made.data.getAlbumId());
+        album.setAlbumName("Copy");
+        am.updateAlbum(album, new Rec<AlbumInfo>());
+        OrigPhotoInfo orig = am.getOrigPhotoDao().load(made.data.getId());
+        am.updateOrigPhoto(orig, am.getPhotosByOrigPhoto(orig.getId()), 90f, new Rec<String>());
+        ImageLayer layer = am.getPhotoDao().load(layerId);
+        am.movePhotosToAlbum(album.getId(), to.getId(), Arrays.asList(layer), new Rec<List<PhotoByYearInfo>>());
+        settle();
+        assertEquals("Copy", am.getAlbum(album.getId()).getAlbumName());
+        assertEquals(90f, am.getOrigPhoto(orig.getId()).getPhotoDegree(), 0f);
+        assertEquals(2, am.countPhotos(to.getId()));
+    }
+
+    @Test
     public void recropOneLayerAndSaveAnOriginalsRotation() throws Exception {
         Rec<OrigPhotoInfo> made = new Rec<>();
         am.createAlbumFromBitmap(scan(true), made);

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -71,6 +72,13 @@ public class MiscPartsTest {
             UrlTracker.trackUrlsWithCallback(Collections.<Object>singletonList(base + "/seen"), "impression", false, results::add);
             assertEquals(Boolean.TRUE, results.poll(20, TimeUnit.SECONDS));
             UrlTracker.trackUrlsWithCallback(Collections.<Object>singletonList(base + "/gone"), "impression", false, results::add);
+            assertEquals(Boolean.FALSE, results.poll(20, TimeUnit.SECONDS));
+            // nothing listens on a closed port: the ping fails
+            int closed;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                closed = socket.getLocalPort();
+            }
+            UrlTracker.trackUrlsWithCallback(Collections.<Object>singletonList("http://127.0.0.1:" + closed + "/seen"), "impression", false, results::add);
             assertEquals(Boolean.FALSE, results.poll(20, TimeUnit.SECONDS));
         } finally {
             server.stop(0);

@@ -107,10 +107,9 @@ public class AdDataWrapper {
         if (ctx != null) {
             try {
                 SharedPreferences sp = ctx.getSharedPreferences("FotoAdStrategy", Context.MODE_PRIVATE);
+                // The stamp is written by timeoutStart when a request starts, so the gap is
+                // measured from that request.
                 timeStart = sp.getLong("AdDataWrapperTimeout", 0);
-                // The stamp is rewritten on every check, so the next check measures from this
-                // call.
-                sp.edit().putLong("AdDataWrapperTimeout", current).apply();
             } catch (Exception ex) {
             }
         }

@@ -1,5 +1,6 @@
 package com.brinedor.paycommon;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -39,6 +40,15 @@ public class AppPayMainFragment extends Fragment implements FEncourageCoinsTipVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The activity that shows the list hears its events.
+        if (context instanceof PayGroupCallback) {
+            mainListener = (PayGroupCallback) context;
+        }
     }
 
     @Nullable

@@ -1,5 +1,6 @@
 package com.brinedor.paycommon;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -24,7 +25,7 @@ import unnamed.PayGroupCallback;
 
 /**
  * Variant of AppPayMainFragment that uses AppPayListAdapter and adds a restore button. It has no
- * coin tip. Back and group taps go to callback when it is set.
+ * coin tip. Back and group taps go to callback, the host activity when it is a PayGroupCallback.
  */
 public class AppPayMainFragmentNew extends Fragment {
 
@@ -33,6 +34,15 @@ public class AppPayMainFragmentNew extends Fragment {
         super.onCreate(savedInstanceState);
 
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The activity that shows the list hears its events.
+        if (context instanceof PayGroupCallback) {
+            callback = (PayGroupCallback) context;
+        }
     }
 
     @Nullable

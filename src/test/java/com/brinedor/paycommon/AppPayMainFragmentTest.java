@@ -18,8 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import unnamed.CoinManager;
+import unnamed.PayGroupCallback;
 import unnamed.PriceFormatter;
 
 import static org.junit.Assert.*;
@@ -38,12 +41,28 @@ public class AppPayMainFragmentTest {
         ArrayList<AppPayGroup> groups = (ArrayList<AppPayGroup>) f.get(fragment);
         groups.add(group("filters", true));
         groups.add(group("create_ablums", false));
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView list = (ListView) host.findViewById(R.id.lst_filter);
         shadowOf(list).populateItems();
         assertEquals(2, list.getCount());
         return list;
+    }
+
+    /** A store screen's activity, told of the list's events. */
+    public static class Host extends FragmentActivity implements PayGroupCallback {
+        final List<String> events = new ArrayList<>();
+        public void onFinished() { events.add("finished"); }
+        public void onGroupLoaded(AppPayGroup group) { events.add("loaded " + group.skuId); }
+        public void onGroupChanged(AppPayGroup group) { events.add("changed " + group.skuId); }
+        public void onPayError(String code) { events.add("error " + code); }
+    }
+
+    /** Taps on a group that is not bought directly and on the back area reach the activity. */
+    private void assertHostHearsTaps(ListView list) {
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        host.findViewById(R.id.layout_pre).performClick();
+        assertEquals(Arrays.asList("loaded create_ablums", "finished"), ((Host) host).events);
     }
 
     private static AppPayGroup group(String sku, boolean directBuy) {
@@ -86,6 +105,7 @@ public class AppPayMainFragmentTest {
                 ShadowToast.getTextOfLatestToast());
         shadowOf(list).populateItems();
         assertFalse(list.getChildAt(0).findViewById(R.id.btn_buy).isEnabled());
+        assertHostHearsTaps(list);
     }
 
     @Test
@@ -94,5 +114,6 @@ public class AppPayMainFragmentTest {
         host.findViewById(R.id.restorebutton).performClick();
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertFalse(PriceFormatter.isPurchased(host, "filters"));
+        assertHostHearsTaps(list);
     }
 }

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -348,7 +350,7 @@ public class shareButtonContainerDialog extends DialogFragment {
     /**
      * Renders on a background thread so the UI is not blocked. The callback gets onShareStart
      * immediately and onShareEnd once the work finishes, even if rendering throws. In that case
-     * shareBitmap and imageUri keep their previous values.
+     * the sheet is dismissed.
      */
     public void prepareShare(ImageLayer opersion)
     {
@@ -370,6 +372,14 @@ public class shareButtonContainerDialog extends DialogFragment {
                     imageUri = Uri.fromFile(newFile);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    // With no picture saved there is nothing to share, so the sheet closes rather
+                    // than offer a missing or an older picture.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissAllowingStateLoss();
+                        }
+                    });
                 }
                 
                 notifyShareEnd();

@@ -83,13 +83,17 @@ public class GoogleMapMainActivity extends FullscreenActivity implements Locatio
         
         locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         // Uses the network provider, at most every 400 ms or 1000 m. Updates stop once a marker is
-        // placed.
+        // placed or the screen is destroyed.
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 400, 1000, this);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		dismissProgress();
+		// Stops the updates that still run when the screen closes before a marker was placed.
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
 		super.onDestroy();
 	}
 	
@@ -138,10 +142,10 @@ public class GoogleMapMainActivity extends FullscreenActivity implements Locatio
 
 	@Override
 	public void onLocationChanged(Location location) {
-		// Fixes that arrive before the map is ready are dropped, since placeMarker needs
-		// googleMap.
+		// A fix that arrives before the map is ready is kept for onMapReady, since placeMarker
+		// needs googleMap.
+		currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 		if(googleMap != null){
-			currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 			placeMarker();
 		}
 	}
@@ -226,7 +230,8 @@ public class GoogleMapMainActivity extends FullscreenActivity implements Locatio
                         		photoLocation.setPositionName(position);
                         	}
                         }
-                        // A geocoding error skips this, so the screen stays open.
+                        // A geocoding error skips this, so the screen stays open with the progress
+                        // dismissed.
                         runOnUiThread(new Runnable() {
                         	public void run() {
                         		finish();
@@ -236,6 +241,11 @@ public class GoogleMapMainActivity extends FullscreenActivity implements Locatio
                     catch (Throwable e)
                     {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                        	public void run() {
+                        		dismissProgress();
+                        	}
+                        });
                     }
 					// Saves whether or not geocoding worked, so the coordinates persist without a
 					// place name. This may run after finish.

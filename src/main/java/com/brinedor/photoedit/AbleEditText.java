@@ -96,27 +96,12 @@ public class AbleEditText extends android.support.v7.widget.AppCompatEditText {
 	public void setCompoundDrawables(Drawable left, Drawable top,
 			Drawable right, Drawable bottom) {
 
-    	// Null arguments do not clear a stored drawable, so a removed drawable still takes part in
+    	// A null argument clears the stored drawable, so a removed drawable no longer takes part in
     	// hit testing.
-    	if (left != null) {
-			this.drawableLeft = left;
-
-    	}
-
-    	if (right != null) {
-			this.drawableRight = right;
-
-    	}
-
-    	if (top != null) {
-			this.drawableTop = top;
-
-    	}
-
-    	if (bottom != null) {
-			this.drawableBottom = bottom;
-
-    	}
+		this.drawableLeft = left;
+		this.drawableRight = right;
+		this.drawableTop = top;
+		this.drawableBottom = bottom;
 
 		super.setCompoundDrawables(left, top, right, bottom);
 	}
@@ -132,14 +117,17 @@ public class AbleEditText extends android.support.v7.widget.AppCompatEditText {
         	actionX = (int) event.getX();
         	actionY = (int) event.getY();
         	
-        	if (drawableBottom!= null && drawableBottom.getBounds().contains(actionX, actionY)) {
-        		// clickListener is not checked for null here, so a listener must be set before a
-        		// bottom or top drawable can be tapped.
+        	// The top and bottom drawables are drawn centred between the compound paddings, the top
+        	// one below the top padding and the bottom one above the bottom padding, so the tap is
+        	// moved into their bounds' frame. Without a listener the tap goes on to the checks below.
+        	int hspace = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
+        	if (drawableBottom!= null && clickListener != null && drawableBottom.getBounds().contains(actionX - getCompoundPaddingLeft() - (hspace - drawableBottom.getBounds().width()) / 2,
+        			actionY - (getHeight() - getPaddingBottom() - drawableBottom.getBounds().height()))) {
         		clickListener.onDrawableClick(DrawablePosition.BOTTOM);
         		return super.onTouchEvent(event);
 			}
         	
-        	if (drawableTop != null && drawableTop.getBounds().contains(actionX, actionY)) {
+        	if (drawableTop != null && clickListener != null && drawableTop.getBounds().contains(actionX - getCompoundPaddingLeft() - (hspace - drawableTop.getBounds().width()) / 2, actionY - getPaddingTop())) {
         		clickListener.onDrawableClick(DrawablePosition.TOP);
         		return super.onTouchEvent(event);
 			}
@@ -163,7 +151,7 @@ public class AbleEditText extends android.support.v7.widget.AppCompatEditText {
 	            	
 	            	if (newX<newY) {
 	            		x = newX;
-	            		y = newX;
+	            		y = newY;
 					}
 	            	else {
 	            		x = newX;

@@ -1,5 +1,6 @@
 package com.brinedor.photoedit;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
@@ -233,6 +234,18 @@ public class CropPhotoCreateFragment extends BaseFragment {
                         }
                     }catch (Throwable e) {
                         e.printStackTrace();
+                        // A failed load, such as running out of memory, ends like an unreadable
+                        // file.
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    resetState();
+                                    finishCrop();
+                                }
+                            });
+                        }
                     }
                 }
             }).start();

@@ -24,6 +24,10 @@ public class CropPhotoDeleteDialogFragment extends DialogFragment {
 
     private OnDeleteActionListener listener;
 
+    public void setOnDeleteActionListener(OnDeleteActionListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -308,9 +308,9 @@ public class CropPhotoEditActivity extends FullscreenActivity  {
                     overridePendingTransition(TransitionAnimations.getPopEnterAnim(), TransitionAnimations.getPopExitAnim());
                 }
                 else {
-                    // Plain commit throws once the state is saved. The catch below swallows that
-                    // and any other failure, and the page then stays open.
-                    fragmentManager.beginTransaction().setCustomAnimations(TransitionAnimations.getPopEnterAnim(), TransitionAnimations.getPopExitAnim()).remove(frag).commitNow();
+                    // Like the commits that open the pages, this one allows state loss, so a page
+                    // also closes after the activity state is saved.
+                    fragmentManager.beginTransaction().setCustomAnimations(TransitionAnimations.getPopEnterAnim(), TransitionAnimations.getPopExitAnim()).remove(frag).commitNowAllowingStateLoss();
 
                 }
 

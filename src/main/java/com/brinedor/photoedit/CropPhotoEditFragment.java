@@ -83,7 +83,7 @@ public class CropPhotoEditFragment extends BaseFragment {
     PhotoPagerAdapter adapter;
     private boolean flag = false;
 
-    @OnClick
+    @OnClick(R.id.addinformationlayout)
     void addInformationClick(){
         EventLogger.logEvent("CropPhotoEditFragment", "addinformationlayout");
         if (callback!= null) {
@@ -91,7 +91,7 @@ public class CropPhotoEditFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rotatebutton)
     void onRotateClicked() {
         EventLogger.logEvent("CropPhotoEditFragment", "rotatebutton");
         // Shown while updatePhoto runs and hidden in its callback whether or not the update
@@ -121,7 +121,7 @@ public class CropPhotoEditFragment extends BaseFragment {
         return adapter.getItem(position);
     }
 
-    @OnClick
+    @OnClick(R.id.cropbutton)
     void onCropClicked() {
         EventLogger.logEvent("CropPhotoEditFragment", "cropbutton");
         if (callback!= null) {
@@ -129,7 +129,7 @@ public class CropPhotoEditFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.filterbutton)
     void onFilterClicked() {
         EventLogger.logEvent("CropPhotoEditFragment", "filterbutton");
         if (callback!= null) {
@@ -137,7 +137,7 @@ public class CropPhotoEditFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.downloadbutton)
     void onDownloadClicked() {
         EventLogger.logEvent("CropPhotoEditFragment", "downloadbutton");
         // The purchase page opens only when the count is strictly above exportLimit and
@@ -154,7 +154,7 @@ public class CropPhotoEditFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.shodeletecontainer)
     void onDeleteClicked() {
         EventLogger.logEvent("CropPhotoEditFragment", "editoriphotoclick");
         if(callback!= null){
@@ -210,7 +210,7 @@ public class CropPhotoEditFragment extends BaseFragment {
         CropPhotoEditFragment fragment = new CropPhotoEditFragment();
         fragment.position = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getId() == item.getId()) {
+            if (items.get(i).getId().equals(item.getId())) {
                 fragment.position = i;
             }
         }
@@ -518,6 +518,9 @@ public class CropPhotoEditFragment extends BaseFragment {
      */
     private void exportPhoto() {
         discardChanges();
+        // Taken on the UI thread, so a swipe during the export changes neither the exported photo
+        // nor the position field.
+        final ImageLayer currentItem = getCurrentItem();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -525,7 +528,6 @@ public class CropPhotoEditFragment extends BaseFragment {
                 // checks before each use.
                 if (getActivity() != null) {
                     //renderer
-                    ImageLayer currentItem = getCurrentItem();
                     Bitmap bitmap = BitmapRenderer.render(PhotoAbleApplication.appContext, currentItem, true);
                     if (bitmap != null) {
                         bitmap = BitmapUtil.rotate(bitmap, currentItem.getPhotoDegree());

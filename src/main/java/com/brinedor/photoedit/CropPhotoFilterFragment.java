@@ -408,7 +408,7 @@ public class CropPhotoFilterFragment extends BaseFragment {
                                 // Always renders at full strength (1f). Partial strength comes
                                 // only from the view alpha and the blend on save.
                                 Bitmap result = FilterRenderer.render(getActivity(), bitmap, effect, 1f, filterEffect);
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         mimageView.setImageBitmap(result);
@@ -417,7 +417,9 @@ public class CropPhotoFilterFragment extends BaseFragment {
                             } catch (Throwable th) {
                                 th.printStackTrace();
                             } finally {
-                                getActivity().runOnUiThread(new Runnable() {
+                                // The activity stored in onAttach, because getActivity() returns
+                                // null once the user has left the screen.
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (callback != null) {

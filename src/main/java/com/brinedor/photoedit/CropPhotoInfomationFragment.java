@@ -236,6 +236,9 @@ public class CropPhotoInfomationFragment extends BaseFragment {
     private void setupDatePicker() {
         if (getActivity() != null) {
             datePicker = new ju<>(getActivity());
+            // A recreated view builds the lists again from empty.
+            years.clear();
+            seasons.clear();
             // Years 1800 to 2199, 400 entries. Each year gets the same four seasons, so
             // years.get(i) always pairs with seasons.get(i).
             for (int i = 1800; i < 2200; i++) {

@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import unnamed.AppConfig;
@@ -118,6 +121,28 @@ public class CropPhotoEditActivityTest extends EditFlowTest {
         // four turns: upright again, stored as 360
         assertEquals(200, shown().getWidth(), 3);
         assertEquals(360f, stored(layer).getPhotoDegree(), 0f);
+    }
+
+    @Test
+    public void theDeleteSheetPassesItsTapsToItsListener() throws Exception {
+        album(scan(CARD, 200, 160));
+        openPhoto(1);
+        List<String> taps = new ArrayList<>();
+        CropPhotoDeleteDialogFragment sheet = new CropPhotoDeleteDialogFragment();
+        sheet.setOnDeleteActionListener(new CropPhotoDeleteDialogFragment.OnDeleteActionListener() {
+            public void onDelete() {
+                taps.add("delete");
+            }
+
+            public void onViewOriginal() {
+                taps.add("original");
+            }
+        });
+        sheet.show(act.getSupportFragmentManager(), "delete");
+        settle();
+        sheet.getView().findViewById(R.id.delee_button).performClick();
+        sheet.getView().findViewById(R.id.vieworiginbutton).performClick();
+        assertEquals(Arrays.asList("delete", "original"), taps);
     }
 
     private AlertDialog latestDialog() {
@@ -225,6 +250,14 @@ public class CropPhotoEditActivityTest extends EditFlowTest {
         Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", inner.getType());
         assertEquals(photo, inner.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertFalse(hudShowing());
+
+        // a photo whose file cannot be read closes the sheet instead of offering nothing to share
+        sheet.getView().performClick();
+        settle();
+        assertTrue(new File(current().getPhotoPath()).delete());
+        menu(R.id.action_share);
+        assertNull(act.getSupportFragmentManager().findFragmentByTag("sharedialog"));
         assertFalse(hudShowing());
     }
 

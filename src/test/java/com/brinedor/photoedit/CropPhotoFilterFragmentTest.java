@@ -1,6 +1,7 @@
 package com.brinedor.photoedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
 import unnamed.AppConfig;
+import unnamed.FilterEffectLoader;
 import unnamed.ImageLayer;
 
 /** The filter page: the catalogue's filters on the photo, the strength bar, locks and saving. */
@@ -87,6 +95,44 @@ public class CropPhotoFilterFragmentTest extends EditFlowTest {
         int half = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertEquals((Color.red(before) + Color.red(filtered)) / 2, Color.red(half), 8);
         assertEquals((Color.blue(before) + Color.blue(filtered)) / 2, Color.blue(half), 8);
+    }
+
+    @Test
+    public void leavingWhileAFilterRendersStopsNothing() throws Exception {
+        Field loader = FilterEffectLoader.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        loader.set(null, null);
+        album(scan(CARD, 200, 160));
+        openPhoto(1);
+        tap(R.id.filterbutton);
+        strip().scrollToPosition(2);
+        settle();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Thread render = null;
+            // the render waits to read its table while the user goes back
+            synchronized (act.getAssets()) {
+                cell(2).performClick();
+                for (int i = 0; render == null && i < 500; i++) {
+                    Thread.sleep(10);
+                    for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                        if (t.getKey().getState() == Thread.State.BLOCKED && Arrays.toString(t.getValue()).contains("FilterRenderer")) {
+                            render = t.getKey();
+                        }
+                    }
+                }
+                up();
+            }
+            render.join(10000);
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertTrue(crashes.isEmpty());
+        assertTrue(top() instanceof CropPhotoEditFragment);
+        assertFalse(hudShowing());
     }
 
     @Test

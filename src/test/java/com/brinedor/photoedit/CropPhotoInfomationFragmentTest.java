@@ -9,6 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -122,6 +125,58 @@ public class CropPhotoInfomationFragmentTest extends EditFlowTest {
         assertEquals("Wedding", stored(layer).getPhotoTitle());
     }
 
+    /** The centre of the pixels of that colour where the view draws itself. */
+    private static Point drawn(View v, int colour) {
+        Bitmap shot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(shot));
+        int n = 0, x = 0, y = 0;
+        for (int i = 0; i < shot.getWidth(); i++) {
+            for (int j = 0; j < shot.getHeight(); j++) {
+                if (shot.getPixel(i, j) == colour) {
+                    n++;
+                    x += i;
+                    y += j;
+                }
+            }
+        }
+        return new Point(x / n, y / n);
+    }
+
+    private static void touch(View v, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
+    @Test
+    public void aFieldReportsTapsOnItsDrawablesWhereTheyAreDrawn() throws Exception {
+        album(scan(CARD, 200, 160));
+        openPhoto(1);
+        AbleEditText field = new AbleEditText(act);
+        ColorDrawable left = new ColorDrawable(Color.RED);
+        ColorDrawable bottom = new ColorDrawable(Color.GREEN);
+        left.setBounds(0, 0, 30, 30);
+        bottom.setBounds(0, 0, 30, 30);
+        field.setCompoundDrawables(null, null, null, bottom);
+        field.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        field.layout(0, 0, 300, 120);
+        // a field with no listener takes taps in its corner and on its drawable
+        Point at = drawn(field, Color.GREEN);
+        touch(field, 5, 5);
+        touch(field, at.x, at.y);
+
+        List<AbleEditText.DrawablePosition> hits = new ArrayList<>();
+        field.setDrawableClickListener(hits::add);
+        touch(field, 5, 5);
+        assertTrue(hits.isEmpty());
+        touch(field, at.x, at.y);
+        assertEquals(Collections.singletonList(AbleEditText.DrawablePosition.BOTTOM), hits);
+
+        // a tap far below a left drawable is no hit
+        field.setCompoundDrawables(left, null, null, null);
+        touch(field, 35, 110);
+        assertEquals(1, hits.size());
+    }
+
     @Test
     public void thePlaceIsPickedOnTheMapAndNamedByTheGeocoder() throws Exception {
         album(scan(CARD, 200, 160));
@@ -138,9 +193,12 @@ public class CropPhotoInfomationFragmentTest extends EditFlowTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         controller.pause().stop();
+        // leaving the map before any fix stops its location updates
+        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        Robolectric.buildActivity(GoogleMapMainActivity.class, intent).setup().pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
         ActivityController<GoogleMapMainActivity> map = Robolectric.buildActivity(GoogleMapMainActivity.class, intent).setup();
         settle();
-        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(51.28);

@@ -293,8 +293,8 @@ public class PhotoAbleMainActivity extends FullscreenActivity
     public void onAlbumChanged() {
         // Closing the editor and reloading makes the change visible at once, without
         // waiting for onResume.
-        PhotoAbleMainActivity.this.popBackStackOrFinish();
-        PhotoAbleMainActivity.this.loadAlbums();
+        popBackStackOrFinish();
+        loadAlbums();
     }
 
     public void popBackStackOrFinish() {

@@ -196,19 +196,20 @@ public class CropPhotoCreateFragment extends BaseFragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    // An unreadable file, or a failed load such as running out of memory, hides
+                    // the loading state and closes the screen instead of editing nothing.
+                    Runnable closeScreen = new Runnable() {
+                        @Override
+                        public void run() {
+                            resetState();
+                            finishCrop();
+                        }
+                    };
                     try {
                         if (getActivity() != null) {
                             sourceBitmap = BitmapFactory.decodeFile(photoSource.getOriPhotoShowPath());
-                            // An unreadable file hides the loading state and closes the screen
-                            // instead of editing nothing.
                             if (sourceBitmap == null) {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        resetState();
-                                        finishCrop();
-                                    }
-                                });
+                                getActivity().runOnUiThread(closeScreen);
                             } else {
                                 bmpScale = photoSource.getOriScale();
                                 rotation = photoSource.getPhotoDegree();
@@ -234,17 +235,9 @@ public class CropPhotoCreateFragment extends BaseFragment {
                         }
                     }catch (Throwable e) {
                         e.printStackTrace();
-                        // A failed load, such as running out of memory, ends like an unreadable
-                        // file.
                         Activity activity = getActivity();
                         if (activity != null) {
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    resetState();
-                                    finishCrop();
-                                }
-                            });
+                            activity.runOnUiThread(closeScreen);
                         }
                     }
                 }

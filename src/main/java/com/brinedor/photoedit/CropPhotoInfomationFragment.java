@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import unnamed.CropCallback;
 import bolts.Task;
-import unnamed.ju;
+import unnamed.OptionsPickerView;
 import unnamed.DensityUtils;
 import unnamed.BitmapRenderer;
 import unnamed.EventLogger;
@@ -59,7 +59,7 @@ public class CropPhotoInfomationFragment extends BaseFragment {
 
     private ImageLayer photo;
     private CropCallback callback;
-    private ju datePicker;
+    private OptionsPickerView datePicker;
     private ArrayList<Integer> years = new ArrayList<>();
     private ArrayList<ArrayList<String>> seasons = new ArrayList<>();
 
@@ -182,7 +182,7 @@ public class CropPhotoInfomationFragment extends BaseFragment {
                 EventLogger.logEvent("CropPhotoInfomationFragment", "datatimeEdittext");
                 if (getActivity() != null) {
                     DensityUtils.hideSoftInput(getActivity());
-                    datePicker.d();
+                    datePicker.show();
                 }
             }
         });
@@ -235,7 +235,7 @@ public class CropPhotoInfomationFragment extends BaseFragment {
 
     private void setupDatePicker() {
         if (getActivity() != null) {
-            datePicker = new ju<>(getActivity());
+            datePicker = new OptionsPickerView<>(getActivity());
             // A recreated view builds the lists again from empty.
             years.clear();
             seasons.clear();
@@ -250,13 +250,13 @@ public class CropPhotoInfomationFragment extends BaseFragment {
                 seasons.add("Winter");
                 CropPhotoInfomationFragment.this.seasons.add(seasons);
             }
-            datePicker.a(this.years, this.seasons, false);
-            datePicker.a(false, false, true);
+            datePicker.setPicker(this.years, this.seasons, false);
+            datePicker.setCyclic(false, false, true);
             // years.size() / 2 is 200, the index of year 2000.
-            datePicker.a(this.years.size() / 2, 1);
-            datePicker.a(new ju.a() {
+            datePicker.setSelectOptions(this.years.size() / 2, 1);
+            datePicker.setOnOptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void a(int option1, int option2, int option3) {
+                public void onOptionsSelect(int option1, int option2, int option3) {
                     // option1 indexes both years and seasons; option2 picks the season within that
                     // year.
                     photo.setPhotoYear(years.get(option1));

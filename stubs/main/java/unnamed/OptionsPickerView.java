@@ -1,8 +1,7 @@
-// Stand-in for the options picker library class the code calls unnamed.ju (not served): a modal
-// dialog with two option wheels, under the one-letter names the code calls:
-// a(options1, options2, linkage) sets the wheels' options, a(cyclic1, cyclic2, cyclic3) whether
-// they wrap round, a(option1, option2) the preselected options, a(listener) the listener told
-// the chosen indices on OK, and d() shows the dialog.
+// Stand-in for the options picker library (not served): a modal dialog with two option wheels.
+// setPicker sets the wheels' options, setCyclic whether they wrap round, setSelectOptions the
+// preselected options, setOnOptionsSelectListener the listener told the chosen indices on OK, and
+// show shows the dialog.
 package unnamed;
 
 import android.content.Context;
@@ -14,9 +13,9 @@ import android.widget.NumberPicker;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ju<T> {
-    public interface a {
-        void a(int option1, int option2, int option3);
+public class OptionsPickerView<T> {
+    public interface OnOptionsSelectListener {
+        void onOptionsSelect(int option1, int option2, int option3);
     }
 
     private final NumberPicker wheel1;
@@ -27,9 +26,9 @@ public class ju<T> {
     private boolean linkage;
     private boolean cyclic1;
     private boolean cyclic2;
-    private a listener;
+    private OnOptionsSelectListener listener;
 
-    public ju(Context context) {
+    public OptionsPickerView(Context context) {
         wheel1 = new NumberPicker(context);
         wheel2 = new NumberPicker(context);
         wheel1.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -48,14 +47,14 @@ public class ju<T> {
                 .setView(wheels)
                 .setPositiveButton(android.R.string.ok, (d, which) -> {
                     if (listener != null) {
-                        listener.a(wheel1.getValue(), wheel2.getValue(), 0);
+                        listener.onOptionsSelect(wheel1.getValue(), wheel2.getValue(), 0);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }
 
-    public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, boolean linkage) {
+    public void setPicker(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, boolean linkage) {
         this.options1 = options1 != null ? options1 : new ArrayList<T>();
         this.options2 = options2 != null ? options2 : new ArrayList<ArrayList<T>>();
         this.linkage = linkage;
@@ -63,14 +62,14 @@ public class ju<T> {
         fill(wheel2, secondOptions(wheel1.getValue()), cyclic2);
     }
 
-    public void a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
+    public void setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
         this.cyclic1 = cyclic1;
         this.cyclic2 = cyclic2;
         wheel1.setWrapSelectorWheel(cyclic1);
         wheel2.setWrapSelectorWheel(cyclic2);
     }
 
-    public void a(int option1, int option2) {
+    public void setSelectOptions(int option1, int option2) {
         wheel1.setValue(option1);
         if (linkage) {
             fill(wheel2, secondOptions(wheel1.getValue()), cyclic2);
@@ -78,11 +77,11 @@ public class ju<T> {
         wheel2.setValue(option2);
     }
 
-    public void a(a listener) {
+    public void setOnOptionsSelectListener(OnOptionsSelectListener listener) {
         this.listener = listener;
     }
 
-    public void d() {
+    public void show() {
         dialog.show();
     }
 

@@ -174,7 +174,7 @@ public class TimeLineFragment extends BaseFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveChanges();
+                goBack();
             }
         });
 
@@ -271,7 +271,7 @@ public class TimeLineFragment extends BaseFragment {
     }
 
     @Override
-    public void saveChanges() {
+    public void goBack() {
         EventLogger.logEvent("TimeLineFragment", "backclick");
         if (callback != null) {
             callback.onBackComplete();
@@ -340,17 +340,17 @@ public class TimeLineFragment extends BaseFragment {
     };
 
     /**
-     * Shows the loading indicator. resetState hides it again once the work finishes.
+     * Shows the loading indicator. hideLoading hides it again once the work finishes.
      */
     @Override
-    protected void discardChanges() {
+    protected void showLoading() {
         if (callback != null) {
             callback.showLoading();
         }
     }
 
     @Override
-    protected void resetState() {
+    protected void hideLoading() {
         if (callback != null) {
             callback.hideLoading();
         }
@@ -372,7 +372,7 @@ public class TimeLineFragment extends BaseFragment {
                     // Choosing the current album only clears the selection, and no loading
                     // indicator is shown.
                     if (newAlbumId != albumId) {
-                        discardChanges();
+                        showLoading();
                         AlbumManager.getInstance().movePhotosToAlbum(albumId, newAlbumId, selectedItems, loadCallback);
                         // The toast appears as soon as the move is requested, before loadCallback
                         // reports back.
@@ -418,7 +418,7 @@ public class TimeLineFragment extends BaseFragment {
                 startActivity(intent);
                 EventLogger.logEvent("APPPAY_CLICK", "timelineexportgoBuypage");
             } else {
-                discardChanges();
+                showLoading();
                 // Rendering and saving run off the UI thread. The export count only grows after
                 // every bitmap is saved, and the UI work is posted back via runOnUiThread.
                 new Thread(new Runnable() {
@@ -434,7 +434,7 @@ public class TimeLineFragment extends BaseFragment {
                             public void run() {
                                 clearSelection(true);
                                 Toast.makeText(activity, R.string.export_success, Toast.LENGTH_SHORT).show();
-                                resetState();
+                                hideLoading();
                             }
                         });
                     }
@@ -455,7 +455,7 @@ public class TimeLineFragment extends BaseFragment {
                 return;
             }
 
-            discardChanges();
+            showLoading();
             albumManager.deletePhotos(selectedItems, deleteCallback);
         }
     };
@@ -614,9 +614,9 @@ public class TimeLineFragment extends BaseFragment {
                 });
                 refreshAdapter();
             }
-            // Runs on success and failure alike, so the loading indicator shown by discardChanges
+            // Runs on success and failure alike, so the loading indicator shown by showLoading
             // is always hidden.
-            resetState();
+            hideLoading();
         }
     };
 

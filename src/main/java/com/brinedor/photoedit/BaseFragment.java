@@ -4,12 +4,12 @@ import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 
 /**
- * Subclasses must handle menu items and save, discard or reset their own changes.
+ * Subclasses must handle menu items and going back, and show or hide their host's loading state.
  */
 public abstract class BaseFragment extends Fragment{
 	public abstract void handleMenuItem(MenuItem menuItem);
-	public abstract void saveChanges();
-	protected abstract void discardChanges();
-	protected abstract void resetState();
+	public abstract void goBack();
+	protected abstract void showLoading();
+	protected abstract void hideLoading();
 
 }

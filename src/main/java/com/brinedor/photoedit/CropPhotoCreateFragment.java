@@ -165,7 +165,7 @@ public class CropPhotoCreateFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 EventLogger.logEvent("CropPhotoCreateFragment_button_click","mToolbar_back");
-                saveChanges();
+                goBack();
             }
         });
 
@@ -183,8 +183,8 @@ public class CropPhotoCreateFragment extends BaseFragment {
 
     private void loadBitmap() {
 
-      // Shows the loading state. Each completion path below calls resetState to hide it.
-      discardChanges();
+      // Shows the loading state. Each completion path below calls hideLoading to hide it.
+      showLoading();
 
     // Posting waits until the photo view is laid out, so its display rect is usable once the
     // bitmap arrives.
@@ -201,7 +201,7 @@ public class CropPhotoCreateFragment extends BaseFragment {
                     Runnable closeScreen = new Runnable() {
                         @Override
                         public void run() {
-                            resetState();
+                            hideLoading();
                             finishCrop();
                         }
                     };
@@ -227,7 +227,7 @@ public class CropPhotoCreateFragment extends BaseFragment {
                                         if (currentPhotoInfo ==  null) {
                                             refreshMasks();
                                         }
-                                        resetState();
+                                        hideLoading();
 
                                     }
                                 });
@@ -284,13 +284,13 @@ public class CropPhotoCreateFragment extends BaseFragment {
     @OnClick(R.id.cancelbutton)
     void deleteClicked() {
         EventLogger.logEvent("CropPhotoCreateFragment_button_click","cancelbutton");
-        discardChanges();
+        showLoading();
         // Leaves the layer whatever the result, because success is not checked.
         AlbumManager.getInstance().deletePhoto(currentPhotoInfo, new AlbumManager.Callback<ImageLayer>() {
             @Override
             public void onResult(boolean success, String message, ImageLayer result) {
                 discardCrop();
-                resetState();
+                hideLoading();
             }
         });
     }
@@ -301,24 +301,24 @@ public class CropPhotoCreateFragment extends BaseFragment {
         // The dragged corners must be copied into the layer before it is saved, or the old points
         // are written.
         syncPointsToInfo();
-        discardChanges();
+        showLoading();
         AlbumManager.getInstance().updatePhotoFile(photoSource, currentPhotoInfo, new AlbumManager.Callback<ImageLayer>() {
             @Override
             public void onResult(boolean success, String message, ImageLayer result) {
                 discardCrop();
-                resetState();
+                hideLoading();
             }
         });
     }
 
     private void saveAndExit() {
-        discardChanges();
+        showLoading();
         // Saves the current rotation together with the whole layer list for this source photo.
         AlbumManager.getInstance().updateOrigPhoto(photoSource, photoInfoList, rotation, new AlbumManager.Callback<String>() {
             @Override
             public void onResult(boolean success, String message, String result) {
                 finishCrop();
-                resetState();
+                hideLoading();
             }
         });
     }
@@ -651,7 +651,7 @@ public class CropPhotoCreateFragment extends BaseFragment {
      * everything and exits.
      */
     @Override
-    public void saveChanges() {
+    public void goBack() {
         if (confirmMaskView.getVisibility() == View.VISIBLE) {
             EventLogger.logEvent("CropPhotoCreateFragment_button_click","confirmback");
             discardCrop();
@@ -666,17 +666,17 @@ public class CropPhotoCreateFragment extends BaseFragment {
     }
 
     /**
-     * Shows the host's loading state. resetState hides it again.
+     * Shows the host's loading state. hideLoading hides it again.
      */
     @Override
-    protected void discardChanges() {
+    protected void showLoading() {
         if (listener != null) {
             listener.showLoading();
         }
     }
 
     @Override
-    protected void resetState() {
+    protected void hideLoading() {
         if (listener != null) {
             listener.hideLoading();
         }

@@ -415,12 +415,12 @@ public class CropPhotoEditActivity extends FullscreenActivity  {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         boolean ret = false;
-        // Back is always consumed. A top page that is a BaseFragment gets saveChanges, and
+        // Back is always consumed. A top page that is a BaseFragment gets goBack, and
         // otherwise nothing happens, so the system never finishes the activity on back by itself.
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
             Fragment fragment = getCurrentFragment();
             if (fragment instanceof BaseFragment) {
-                ((BaseFragment)fragment).saveChanges();
+                ((BaseFragment)fragment).goBack();
             }
 
             ret = true;

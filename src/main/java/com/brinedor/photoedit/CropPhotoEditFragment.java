@@ -166,24 +166,24 @@ public class CropPhotoEditFragment extends BaseFragment {
     }
 
     @Override
-    protected void discardChanges() {
+    protected void showLoading() {
         if (callback!= null) {
             callback.showLoading();
         }
     }
 
     @Override
-    protected void resetState() {
+    protected void hideLoading() {
         if (callback!= null) {
             callback.hideLoading();
         }
     }
 
     @Override
-    public void saveChanges(){
+    public void goBack(){
         if (callback!= null) {
             EventLogger.logEvent("CropPhotoEditFragment", "backclick");
-            // onBack runs before onBackComplete.
+            // close runs before onBackComplete.
             callback.close();
             callback.onBackComplete();
         }
@@ -386,13 +386,13 @@ public class CropPhotoEditFragment extends BaseFragment {
     }
 
     /**
-     * An empty album backs out through saveChanges. Any failure is printed and not rethrown.
+     * An empty album backs out through goBack. Any failure is printed and not rethrown.
      */
     public void reloadPhotos() {
         try {
             items = AlbumManager.getInstance().getPhotosByAlbum(itemId);//获取所有图片重新绘制
             if (items.size() == 0) { //如果为空就返回
-                saveChanges();
+                goBack();
             } else {
                 // The adapter gets the new list before updateAddInformation, which reads its item
                 // through the adapter.
@@ -512,12 +512,12 @@ public class CropPhotoEditFragment extends BaseFragment {
     }
 
     /**
-     * Calls onDiscard first, then renders and saves off the UI thread. The export count grows by 1
-     * only when a bitmap was rendered. Both outcomes show a toast and call resetState on the UI
+     * Calls showLoading first, then renders and saves off the UI thread. The export count grows by 1
+     * only when a bitmap was rendered. Both outcomes show a toast and call hideLoading on the UI
      * thread.
      */
     private void exportPhoto() {
-        discardChanges();
+        showLoading();
         // Taken on the UI thread, so a swipe during the export changes neither the exported photo
         // nor the position field.
         final ImageLayer currentItem = getCurrentItem();
@@ -540,7 +540,7 @@ public class CropPhotoEditFragment extends BaseFragment {
                                     if (getActivity() != null){
                                         Toast.makeText(getActivity(), R.string.export_success, Toast.LENGTH_SHORT).show();
                                     }
-                                    resetState();
+                                    hideLoading();
                                 }
                             });
                         }
@@ -552,7 +552,7 @@ public class CropPhotoEditFragment extends BaseFragment {
                                     if (getActivity() != null){
                                         Toast.makeText(getActivity(), R.string.export_error, Toast.LENGTH_SHORT).show();
                                     }
-                                    resetState();
+                                    hideLoading();
                                 }
                             });
                         }

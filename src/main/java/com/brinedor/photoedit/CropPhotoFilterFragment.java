@@ -155,7 +155,7 @@ public class CropPhotoFilterFragment extends BaseFragment {
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveChanges();
+                goBack();
             }
         });
 
@@ -172,8 +172,8 @@ public class CropPhotoFilterFragment extends BaseFragment {
         filterItems = AlbumManager.getInstance().getPayItems();
         setupFilterList(filterItems);
         // Shows the loading indicator. It stays up until showImage or resetImage below calls
-        // resetState.
-        discardChanges();
+        // hideLoading.
+        showLoading();
 
         Task.callInBackground(new Callable() {
             @Override
@@ -197,7 +197,7 @@ public class CropPhotoFilterFragment extends BaseFragment {
                         public Boolean showImage() {
                             mOriImageView.setImageBitmap(originalBitmap);
                             mimageView.setImageBitmap(originalBitmap);
-                            resetState();
+                            hideLoading();
                             return true;
                         }
                     }, Task.UI_THREAD_EXECUTOR);
@@ -212,7 +212,7 @@ public class CropPhotoFilterFragment extends BaseFragment {
                         }
 
                         public Boolean resetImage() {
-                            resetState();
+                            hideLoading();
                             return true;
                         }
                     });
@@ -439,7 +439,7 @@ public class CropPhotoFilterFragment extends BaseFragment {
     }
 
     @Override
-    public void saveChanges() {
+    public void goBack() {
         if (callback != null) {
             callback.finishEditing();
             callback.close();
@@ -452,7 +452,7 @@ public class CropPhotoFilterFragment extends BaseFragment {
      */
     @Override
     public void handleMenuItem(MenuItem item) {
-        discardChanges();
+        showLoading();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -485,8 +485,8 @@ public class CropPhotoFilterFragment extends BaseFragment {
                     @Override
                     public void run() {
                         EventLogger.logEvent("Filtersave", selectedFilterName);
-                        resetState();
-                        saveChanges();
+                        hideLoading();
+                        goBack();
                     }
                 });
 
@@ -519,14 +519,14 @@ public class CropPhotoFilterFragment extends BaseFragment {
     }
 
     @Override
-    protected void discardChanges() {
+    protected void showLoading() {
         if (callback != null) {
             callback.showLoading();
         }
     }
 
     @Override
-    protected void resetState() {
+    protected void hideLoading() {
         if (callback != null) {
             callback.hideLoading();
         }

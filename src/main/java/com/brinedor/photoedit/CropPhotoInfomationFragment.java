@@ -271,21 +271,21 @@ public class CropPhotoInfomationFragment extends BaseFragment {
     }
 
     @Override
-    protected void discardChanges() {
+    protected void showLoading() {
         if (callback != null) {
             callback.showLoading();
         }
     }
 
     @Override
-    protected void resetState() {
+    protected void hideLoading() {
         if (callback != null) {
             callback.hideLoading();
         }
     }
 
     @Override
-    public void saveChanges() {
+    public void goBack() {
         EventLogger.logEvent("CropPhotoInfomationFragment", "backclick");
         if (callback != null) {
             callback.finishEditing();
@@ -296,7 +296,7 @@ public class CropPhotoInfomationFragment extends BaseFragment {
     @Override
     public void handleMenuItem(MenuItem item) {
         EventLogger.logEvent("CropPhotoInfomationFragment", "rightclick");
-        discardChanges();
+        showLoading();
         // Empty title or person fields leave the stored value unchanged, so a value cannot be
         // cleared here. Location is not read from its field.
         if (titleEdittext.getText().length() > 0) {
@@ -311,8 +311,8 @@ public class CropPhotoInfomationFragment extends BaseFragment {
             public void onResult(boolean succeed, String message, ImageLayer result) {
                 // Hides the loading indicator and closes whether or not the update succeeded.
                 // message is not used.
-                resetState();
-                saveChanges();
+                hideLoading();
+                goBack();
             }
         });
     }

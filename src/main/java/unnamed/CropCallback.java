@@ -30,5 +30,5 @@ public interface CropCallback {
     void openPhoto(ImageLayer layer);
 
     /** Opens the crop page in create mode on the whole original. */
-    void onDelete(OrigPhotoInfo origPhoto, long albumId);
+    void onEditOriginal(OrigPhotoInfo origPhoto, long albumId);
 }

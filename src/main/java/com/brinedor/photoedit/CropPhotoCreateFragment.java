@@ -80,7 +80,7 @@ public class CropPhotoCreateFragment extends BaseFragment {
 
     private OrigPhotoInfo photoSource;
 
-    private long photoId;
+    private long albumId;
 
     private List<ImageLayer> photoInfoList = new ArrayList<>();
 
@@ -92,13 +92,13 @@ public class CropPhotoCreateFragment extends BaseFragment {
     private CropCallback listener;
 
     /**
-     * Edit mode. A layer's end time holds the id of its source photo, so photoInfo must not be
+     * Edit mode. A layer's oriPhotoId holds the id of its source photo, so photoInfo must not be
      * null. The source photo's stored rotation is the starting rotation.
      */
-    public static CropPhotoCreateFragment newInstance(boolean fromEdit, long imageId, ImageLayer photoInfo, CropCallback listener) {
+    public static CropPhotoCreateFragment newInstance(boolean fromEdit, long albumId, ImageLayer photoInfo, CropCallback listener) {
         CropPhotoCreateFragment fragment = new CropPhotoCreateFragment();
         fragment.listener = listener;
-        fragment.photoId = imageId;
+        fragment.albumId = albumId;
         fragment.currentPhotoInfo = photoInfo;
         fragment.photoSource = AlbumManager.getInstance().getOrigPhoto(photoInfo.getOriPhotoId());
         fragment.fromEdit = fromEdit;
@@ -110,9 +110,9 @@ public class CropPhotoCreateFragment extends BaseFragment {
      * Create mode. currentPhotoInfo stays null, so the view opens with the create mask and no
      * layer selected.
      */
-    public static CropPhotoCreateFragment newInstance(boolean fromEdit, long origPhotoId, OrigPhotoInfo origPhotoInfo, CropCallback listener) {
+    public static CropPhotoCreateFragment newInstance(boolean fromEdit, long albumId, OrigPhotoInfo origPhotoInfo, CropCallback listener) {
         CropPhotoCreateFragment fragment = new CropPhotoCreateFragment();
-        fragment.photoId = origPhotoId;
+        fragment.albumId = albumId;
         fragment.listener = listener;
         fragment.photoSource = origPhotoInfo;
         fragment.fromEdit = fromEdit;
@@ -567,9 +567,9 @@ public class CropPhotoCreateFragment extends BaseFragment {
 
                     newInfo.setRbX(dx);
                     newInfo.setRbY(dy);
-                    // These calls set the final values. Start time becomes photoId and end time
+                    // These calls set the final values. The album id becomes albumId and oriPhotoId
                     // the source id, which newInstance uses to find the source again.
-                    newInfo.setAlbumId(photoId);
+                    newInfo.setAlbumId(albumId);
                     newInfo.setOriPhotoId(photoSource.getId());
                     currentPhotoInfo = newInfo;
                     refreshCropView();

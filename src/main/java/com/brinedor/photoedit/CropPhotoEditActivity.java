@@ -260,7 +260,7 @@ public class CropPhotoEditActivity extends FullscreenActivity  {
         }
 
         @Override
-        public void onDelete(OrigPhotoInfo origPhotoInfo, long fromAlbumid) {
+        public void onEditOriginal(OrigPhotoInfo origPhotoInfo, long fromAlbumid) {
             showCreateFragmentForRecord(origPhotoInfo , fromAlbumid);
         }
 

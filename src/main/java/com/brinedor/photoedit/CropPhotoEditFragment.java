@@ -48,7 +48,7 @@ import unnamed.OrigPhotoInfo;
 import unnamed.PhotoPagerAdapter;
 
 /**
- * Pager over one album's photos with rotate, crop, filter, export, delete, share and
+ * Pager over one album's photos with rotate, crop, filter, export, edit-original, share and
  * add-information actions. Callback-driven actions do nothing when no CropCallback was passed to
  * newInstance.
  */
@@ -61,7 +61,7 @@ public class CropPhotoEditFragment extends BaseFragment {
     @BindView(R.id.cropbutton) ImageButton mCropButton;
     @BindView(R.id.filterbutton) ImageButton mFilterButton;
     @BindView(R.id.downloadbutton) ImageButton mDownloadButton;
-    @BindView(R.id.shodeletecontainer) ImageButton showviewdeleteButton;
+    @BindView(R.id.shodeletecontainer) ImageButton mEditOriginalButton;
     @BindView(R.id.toolbar) Toolbar mToolbar;
     @BindView(R.id.buttoncontainer) LinearLayout mButtonContainer;
 
@@ -72,10 +72,10 @@ public class CropPhotoEditFragment extends BaseFragment {
     AlertDialog dialog;
     private int position;
     /**
-     * Set from the opening item's start time, not its item id. Used as the album key in
-     * reloadPhotos and passed to onCrop and onDelete.
+     * Set from the opening item's album id. Used as the album key in reloadPhotos and passed to
+     * onCrop and onEditOriginal.
      */
-    private long itemId = 0;//相册Id
+    private long albumId = 0;//相册Id
     private List<ImageLayer> items = new ArrayList<>();
     private CropCallback callback;
     private shareButtonContainerDialog shareDialog;
@@ -125,7 +125,7 @@ public class CropPhotoEditFragment extends BaseFragment {
     void onCropClicked() {
         EventLogger.logEvent("CropPhotoEditFragment", "cropbutton");
         if (callback!= null) {
-            callback.onCrop(getCurrentItem(), itemId);
+            callback.onCrop(getCurrentItem(), albumId);
         }
     }
 
@@ -155,13 +155,13 @@ public class CropPhotoEditFragment extends BaseFragment {
     }
 
     @OnClick(R.id.shodeletecontainer)
-    void onDeleteClicked() {
+    void onEditOriginalClicked() {
         EventLogger.logEvent("CropPhotoEditFragment", "editoriphotoclick");
         if(callback!= null){
             ImageLayer imageLayer = getCurrentItem();
-            // The original photo is looked up by the layer's end time.
+            // The original photo is looked up by the layer's oriPhotoId.
             OrigPhotoInfo photoData = AlbumManager.getInstance().getOrigPhoto(imageLayer.getOriPhotoId());
-            callback.onDelete(photoData, itemId);
+            callback.onEditOriginal(photoData, albumId);
         }
     }
 
@@ -215,7 +215,7 @@ public class CropPhotoEditFragment extends BaseFragment {
             }
         }
         fragment.callback = callback;
-        fragment.itemId = item.getAlbumId();
+        fragment.albumId = item.getAlbumId();
         fragment.items = items;
         return fragment;
     }
@@ -390,7 +390,7 @@ public class CropPhotoEditFragment extends BaseFragment {
      */
     public void reloadPhotos() {
         try {
-            items = AlbumManager.getInstance().getPhotosByAlbum(itemId);//获取所有图片重新绘制
+            items = AlbumManager.getInstance().getPhotosByAlbum(albumId);//获取所有图片重新绘制
             if (items.size() == 0) { //如果为空就返回
                 goBack();
             } else {

@@ -28,7 +28,7 @@ public class CropPhotoEditFragment_ViewBinding implements Unbinder {
   private View cropView;
   private View filterView;
   private View downloadView;
-  private View deleteView;
+  private View editOriginalView;
   private View addInfoView;
 
   @UiThread
@@ -75,14 +75,14 @@ public class CropPhotoEditFragment_ViewBinding implements Unbinder {
             target.onDownloadClicked();
         }
     });
-    view = Utils.findRequiredView(source, R.id.shodeletecontainer, "field 'showviewdeleteButton' and method 'onDeleteClicked'");
-    target.showviewdeleteButton = Utils.findRequiredViewAsType(view, R.id.shodeletecontainer, "field 'showviewdeleteButton'", ImageButton.class);
-    deleteView = view;
-    deleteView.setOnClickListener(new  DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.shodeletecontainer, "field 'mEditOriginalButton' and method 'onEditOriginalClicked'");
+    target.mEditOriginalButton = Utils.findRequiredViewAsType(view, R.id.shodeletecontainer, "field 'mEditOriginalButton'", ImageButton.class);
+    editOriginalView = view;
+    editOriginalView.setOnClickListener(new  DebouncingOnClickListener() {
 
         @Override
         public void doClick(View v) {
-            target.onDeleteClicked();
+            target.onEditOriginalClicked();
         }
     });
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
@@ -116,7 +116,7 @@ public class CropPhotoEditFragment_ViewBinding implements Unbinder {
     target.mCropButton = null;
     target.mFilterButton = null;
     target.mDownloadButton = null;
-    target.showviewdeleteButton = null;
+    target.mEditOriginalButton = null;
     target.mToolbar = null;
     target.mButtonContainer = null;
     target.addinformationLayout = null;
@@ -131,8 +131,8 @@ public class CropPhotoEditFragment_ViewBinding implements Unbinder {
     filterView = null;
     downloadView.setOnClickListener(null);
     downloadView = null;
-    deleteView.setOnClickListener(null);
-    deleteView = null;
+    editOriginalView.setOnClickListener(null);
+    editOriginalView = null;
     addInfoView.setOnClickListener(null);
     addInfoView = null;
   }

@@ -105,19 +105,19 @@ public class AlbumManager {
     }
 
     public PhotoInfoDao getPhotoDao() {
-        return PhotoAbleApplication.getInstance().getNoteDao().getPhotoInfoDao();
+        return PhotoAbleApplication.getInstance().getDaoSession().getPhotoInfoDao();
     }
 
     public OrigPhotoInfoDao getOrigPhotoDao() {
-        return PhotoAbleApplication.getInstance().getNoteDao().getOrigPhotoInfoDao();
+        return PhotoAbleApplication.getInstance().getDaoSession().getOrigPhotoInfoDao();
     }
 
     public AlbumInfoDao getAlbumDao() {
-        return PhotoAbleApplication.getInstance().getNoteDao().getAlbumInfoDao();
+        return PhotoAbleApplication.getInstance().getDaoSession().getAlbumInfoDao();
     }
 
     private DaoSession getDaoSession() {
-        return PhotoAbleApplication.getInstance().getNoteDao();
+        return PhotoAbleApplication.getInstance().getDaoSession();
     }
 
     /**

@@ -68,7 +68,7 @@ public class AlbumManagerTest {
     /** Waits for the executor's queued work, then runs what it posted to the main looper. */
     private void settle() throws Exception {
         CountDownLatch latch = new CountDownLatch(1);
-        app.getNoteDao().getExecutor().execute(latch::countDown);
+        app.getDaoSession().getExecutor().execute(latch::countDown);
         assertTrue(latch.await(30, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -80,7 +80,7 @@ public class PhotoAbleApplication extends Application {
     private NotesDbHelper.NotesDbOpenHelper dbOpenHelper;
     private SQLiteDatabase database;
     private NotesDbHelper dbHelper;
-    private DaoSession noteDao;
+    private DaoSession daoSession;
 
     @Override
     public void onCreate() {
@@ -225,7 +225,7 @@ public class PhotoAbleApplication extends Application {
             dbOpenHelper = new NotesDbHelper.NotesDbOpenHelper(this, file.getAbsolutePath(), null);
             database = dbOpenHelper.getWritableDatabase();
             dbHelper = new NotesDbHelper(database);
-            noteDao = dbHelper.newSession();
+            daoSession = dbHelper.newSession();
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -233,15 +233,15 @@ public class PhotoAbleApplication extends Application {
             dbOpenHelper = new NotesDbHelper.NotesDbOpenHelper(this, "notes-db", null);
             database = dbOpenHelper.getWritableDatabase();
             dbHelper = new NotesDbHelper(database);
-            noteDao = dbHelper.newSession();
+            daoSession = dbHelper.newSession();
         }
     }
 
     /**
      * Returns null if opening the database failed both times.
      */
-    public DaoSession getNoteDao() {
-        return noteDao;
+    public DaoSession getDaoSession() {
+        return daoSession;
     }
 
     /**

@@ -116,7 +116,7 @@ public class CameraActivityTest {
     private static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 3 || (i < 200 && !done.call()); i++) {
             CountDownLatch latch = new CountDownLatch(1);
-            PhotoAbleApplication.getInstance().getNoteDao().getExecutor().execute(latch::countDown);
+            PhotoAbleApplication.getInstance().getDaoSession().getExecutor().execute(latch::countDown);
             assertTrue(latch.await(10, TimeUnit.SECONDS));
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -117,7 +117,7 @@ public class TimeLineFragmentTest {
         try {
             for (int quiet = 0, i = 0; (done != null || quiet < 6) && i < 400 && (done == null || !done.getAsBoolean()); i++) {
                 CountDownLatch latch = new CountDownLatch(1);
-                app.getNoteDao().getExecutor().execute(latch::countDown);
+                app.getDaoSession().getExecutor().execute(latch::countDown);
                 assertTrue(latch.await(30, TimeUnit.SECONDS));
                 boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

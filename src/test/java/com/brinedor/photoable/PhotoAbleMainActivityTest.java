@@ -74,7 +74,7 @@ public class PhotoAbleMainActivityTest {
     static void settle() throws InterruptedException {
         for (int i = 0; i < 4; i++) {
             final CountDownLatch done = new CountDownLatch(1);
-            PhotoAbleApplication.getInstance().getNoteDao().getExecutor().execute(done::countDown);
+            PhotoAbleApplication.getInstance().getDaoSession().getExecutor().execute(done::countDown);
             assertTrue(done.await(10, TimeUnit.SECONDS));
             shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
             Thread.sleep(50);

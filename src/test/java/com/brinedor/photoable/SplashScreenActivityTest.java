@@ -49,7 +49,7 @@ public class SplashScreenActivityTest {
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 3; i++) {
             final CountDownLatch done = new CountDownLatch(1);
-            PhotoAbleApplication.getInstance().getNoteDao().getExecutor().execute(new Runnable() {
+            PhotoAbleApplication.getInstance().getDaoSession().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     done.countDown();

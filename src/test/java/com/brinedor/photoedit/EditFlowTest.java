@@ -182,7 +182,7 @@ abstract class EditFlowTest {
         try {
             for (int quiet = 0, i = 0; quiet < 6 && i < 400; i++) {
                 CountDownLatch db = new CountDownLatch(1);
-                PhotoAbleApplication.getInstance().getNoteDao().getExecutor().execute(db::countDown);
+                PhotoAbleApplication.getInstance().getDaoSession().getExecutor().execute(db::countDown);
                 assertTrue(db.await(30, TimeUnit.SECONDS));
                 boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

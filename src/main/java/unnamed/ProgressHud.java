@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -52,7 +53,7 @@ public class ProgressHud extends Dialog {
         if (!needMsg || message == null || message.length() == 0) {
 
             meaasge.setVisibility(View.GONE);
-            lay.setBackgroundColor(0);
+            lay.setBackgroundColor(Color.TRANSPARENT);
 
         } else{
             meaasge.setText(message);

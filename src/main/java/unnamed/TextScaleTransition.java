@@ -17,7 +17,7 @@ import java.util.Map;
  * applied to both axes.
  */
 @RequiresApi(value = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-@TargetApi(value = 14)
+@TargetApi(value = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class TextScaleTransition extends Transition {
     private static final String PROPNAME_SCALE = "android:textscale:scale";
 

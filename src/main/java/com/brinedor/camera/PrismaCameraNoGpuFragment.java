@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -333,7 +334,7 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
      * onRequestPermissionsResult handles.
      */
     private boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openPhotoSelector();
             return true;
         }
@@ -440,7 +441,7 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
 
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                         startActivity(intent);
                     } catch (Exception e) {
@@ -1150,7 +1151,7 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
 
             float gb = -1;
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                 ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();

@@ -95,7 +95,7 @@ public class PhotoAbleApplication extends Application {
         try {
             // The NDK crash kit is used only on API 15 and above. If its native library cannot
             // load, reporting falls back to the Java-only kit. Other errors are ignored.
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 CrashReporter.with(this, new Crashlytics(), new CrashlyticsNdk());
             } else {
                 CrashReporter.with(this, new Crashlytics());

@@ -167,7 +167,7 @@ public abstract class ImageDetailActivity extends FragmentActivity implements Vi
         // Toggles low profile mode. The visibility listener set in onCreate then shows or hides
         // the ActionBar to match.
         if ((pager.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LOW_PROFILE) != 0) {
-            pager.setSystemUiVisibility(0);
+            pager.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             pager.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }

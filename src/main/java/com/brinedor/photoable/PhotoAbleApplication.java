@@ -13,6 +13,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.flurry.android.FlurryAgent;
+import io.fabric.sdk.android.Fabric;
 import com.brinedor.ad.ApplicationState;
 import com.brinedor.ad.FotoAdMediationDB;
 import com.brinedor.ad.FotoCustomReport;
@@ -29,7 +30,6 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import java.io.File;
 
 import unnamed.AppDataManager;
-import unnamed.CrashReporter;
 import unnamed.DaoSession;
 import unnamed.NotesDbHelper;
 import unnamed.StorageManager;
@@ -96,14 +96,14 @@ public class PhotoAbleApplication extends Application {
             // The NDK crash kit is used only on API 15 and above. If its native library cannot
             // load, reporting falls back to the Java-only kit. Other errors are ignored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                CrashReporter.with(this, new Crashlytics(), new CrashlyticsNdk());
+                Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
             } else {
-                CrashReporter.with(this, new Crashlytics());
+                Fabric.with(this, new Crashlytics());
             }
         } catch (Exception e) {
 
         } catch (UnsatisfiedLinkError er) {
-            CrashReporter.with(this, new Crashlytics());
+            Fabric.with(this, new Crashlytics());
         } catch (Error e) {
         }
 

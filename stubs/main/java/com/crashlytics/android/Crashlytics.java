@@ -1,5 +1,5 @@
 // Stand-in for the Crashlytics crash kit (com.crashlytics.android, not served): the kit object
-// given to CrashReporter.with, and logException, which writes the exception to the log.
+// given to Fabric.with, and logException, which writes the exception to the log.
 package com.crashlytics.android;
 
 import android.util.Log;

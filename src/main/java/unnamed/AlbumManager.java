@@ -94,7 +94,7 @@ public class AlbumManager {
                     photos = getPhotoDao().queryBuilder().list();
                     origPhotos = getOrigPhotoDao().queryBuilder().list();
                     albums = getAlbumDao().queryBuilder().list();
-                    // data is whether at least one album exists. b alone reports that loading
+                    // data is whether at least one album exists. success alone reports that loading
                     // worked.
                     postResult(callback, true, "", albums.size() > 0);
                 } catch (Throwable th) {
@@ -125,25 +125,24 @@ public class AlbumManager {
      * thread. The callback therefore runs later and never inline. A null callback is allowed and
      * ignored.
      */
-    public void postResult(final Callback callback, final boolean b, final String message, final Object data) {
+    public void postResult(final Callback callback, final boolean success, final String message, final Object data) {
         Handler handler = new Handler(PhotoAbleApplication.appContext.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null)
-                    callback.onResult(b, message, data);
+                    callback.onResult(success, message, data);
             }
         });
     }
 
     /**
-     * A layer's start time holds its album id, as set by setStartTime(albumId) when layers are
-     * created.
+     * A layer's album id is set by setAlbumId(albumId) when layers are created.
      */
-    public ArrayList<ImageLayer> getPhotosByAlbum(long startTime) {
+    public ArrayList<ImageLayer> getPhotosByAlbum(long albumId) {
         ArrayList<ImageLayer> result = new ArrayList<ImageLayer>();
         for (ImageLayer info : photos) {
-            if (info.getAlbumId() == startTime) {
+            if (info.getAlbumId() == albumId) {
                 result.add(info);
             }
         }
@@ -151,8 +150,8 @@ public class AlbumManager {
     }
 
     /**
-     * A layer's end time holds the id of the original it was cut from, as set by
-     * setEndTime(original.getId()).
+     * A layer's oriPhotoId holds the id of the original it was cut from, as set by
+     * setOriPhotoId(original.getId()).
      */
     public List<ImageLayer> getPhotosByOrigPhoto(long id) {
         ArrayList<ImageLayer> result = new ArrayList<ImageLayer>();
@@ -200,7 +199,7 @@ public class AlbumManager {
                 }
             }
             // The query is limited to this album and grouped by PHOTO_YEAR, so it yields one row
-            // per year. Only getIndex() of each row is used, as that year's key.
+            // per year. Only getPhotoYear() of each row is used, as that year's key.
             List<ImageLayer> groups = getPhotoDao().queryBuilder().where(PhotoInfoDao.Properties.albumId.eq(id), new WhereCondition.StringCondition("1 GROUP BY PHOTO_YEAR")).list();
             List<PhotoByYearInfo> capturedDates = new ArrayList<PhotoByYearInfo>();
 
@@ -334,8 +333,7 @@ public class AlbumManager {
             public void run() {
                 try {
                     // Each list is walked backwards so that a removal does not shift entries not
-                    // yet visited. Layers belong to the album through their start time, and
-                    // originals through getAlbumId.
+                    // yet visited. Layers and originals belong to the album through getAlbumId.
                     for (int i=albums.size()-1;i>=0;i--) {
                         AlbumInfo lay = albums.get(i);
                         if (lay.getId().doubleValue() == album.getId().doubleValue())
@@ -377,17 +375,17 @@ public class AlbumManager {
 
     /**
      * The parameter photos shadows the field, so the cached list is reached only through
-     * AlbumManager.this.photos. Every cached layer whose end time equals the original's id is
-     * dropped, and the given layers are appended in their place, each with alpha set. orig
-     * receives alpha as its degree only when its id is found in origPhotos.
+     * AlbumManager.this.photos. Every cached layer whose oriPhotoId equals the original's id is
+     * dropped, and the given layers are appended in their place, each with degree set. orig
+     * receives degree only when its id is found in origPhotos.
      */
-    public void updateOrigPhoto(final OrigPhotoInfo orig, final List<ImageLayer> photos, final float alpha, final Callback<String> callback) {
+    public void updateOrigPhoto(final OrigPhotoInfo orig, final List<ImageLayer> photos, final float degree, final Callback<String> callback) {
         getDaoSession().getExecutor().execute(new Runnable() {
             public void run() {
                 try {
                     for (int i=0;i<origPhotos.size();i++) {
                         if (origPhotos.get(i).getId().equals(orig.getId())) {
-                            orig.setPhotoDegree(alpha);
+                            orig.setPhotoDegree(degree);
                             origPhotos.set(i, orig);
                             break;
                         }
@@ -400,7 +398,7 @@ public class AlbumManager {
                         }
                     }
                     for (int i=0;i<photos.size();i++) {
-                        photos.get(i).setPhotoDegree(alpha);
+                        photos.get(i).setPhotoDegree(degree);
                     }
                     AlbumManager.this.photos.addAll(photos);
 
@@ -421,7 +419,7 @@ public class AlbumManager {
         getDaoSession().getExecutor().execute(new Runnable() {
             public void run() {
                 try {
-                    // A photo without an item id goes through c() first, because getPhotoPath
+                    // A photo without an item id goes through insert() first, because getPhotoPath
                     // below needs one. The image name is derived only when it is empty, so an
                     // existing name is kept.
                     if (photo.getId() == null) {
@@ -433,7 +431,7 @@ public class AlbumManager {
                     }
                     Quad q = photo.toCropRect();
                     QuadFile.saveQuad(orig.getOriPhotoPath(), q, photo.getPhotoPath());
-                    // Encryption runs after saveQuad has written the file named by getImageName.
+                    // Encryption runs after saveQuad has written the file named by getPhotoPath.
                     FileEnDecrypt.encryptFile(photo.getPhotoPath());
                     getDaoSession().getPhotoInfoDao().insertOrReplace(photo);
                     upsertPhoto(photo);
@@ -626,8 +624,8 @@ public class AlbumManager {
                     }
                     OrigPhotoInfo original = OrigPhotoInfo.createEmpty(null);
                     original.setAlbumId(albumItem.getId());
-                    // c(original) runs before the path is built because getOrigPhotoPath takes
-                    // original.getId().
+                    // insert(original) runs before the path is built because getOriginImagePath
+                    // takes original.getId().
                     getOrigPhotoDao().insert(original);
                     String origPhotoPathName = PhotoAbleApplication.getInstance().storageManager.getOriginImagePath(original.getId());
                     PhotoAbleApplication.getInstance().storageManager.saveBitmap(bitmap, origPhotoPathName);
@@ -644,7 +642,7 @@ public class AlbumManager {
                     original.setOriPhotoShowPath(thumPhotoPathName);
 
                     // The cover first points at the original's file. Step 3 then overwrites it
-                    // with each layer's image file, so the last layer to reach setCoverPath wins.
+                    // with each layer's thumbnail, so the last layer to reach setBgimagePath wins.
                     albumItem.setBgimagePath(origPhotoPathName);
                     original.setOriPhotoPath(origPhotoPathName);
                     // Progress goes through the msg string ("20", "40", "80", "100") with null
@@ -680,8 +678,8 @@ public class AlbumManager {
                         photoInfo.setAlbumId(albumId);
                         layers.add(photoInfo);
                     }
-                    // The layers pass through a() before step 2, where getPhotoPath reads their
-                    // item ids. Keep that order.
+                    // The layers pass through insertInTx() before step 2, where getPhotoPath reads
+                    // their item ids. Keep that order.
                     getPhotoDao().insertInTx(layers);
 
                     postResult(callback, true, "40", null);
@@ -724,9 +722,9 @@ public class AlbumManager {
     }
 
     /**
-     * Progress msg values are "0", "20", "50", "80" and "100". The album goes through c() before
-     * its id is given to the original. The album, original and layers enter the caches only after
-     * all file steps.
+     * Progress msg values are "0", "20", "50", "80" and "100". The album goes through insert()
+     * before its id is given to the original. The album, original and layers enter the caches only
+     * after all file steps.
      */
     public void createAlbumFromBitmap(final Bitmap bitmap, final Callback<OrigPhotoInfo> callback) {
         getDaoSession().getExecutor().execute(new Runnable() {
@@ -909,8 +907,9 @@ public class AlbumManager {
     }
 
     /**
-     * Uses the same progress scheme as addPhotosToAlbum. The album goes through c() before any
-     * original takes its id. The album enters the cache only after every original is processed.
+     * Uses the same progress scheme as addPhotosToAlbum. The album goes through insert() before
+     * any original takes its id. The album enters the cache only after every original is
+     * processed.
      */
     public void createAlbumFromPhotos(final ArrayList<OrigPhotoInfo> photos, final Callback<ArrayList<OrigPhotoInfo>> callback) {
         getDaoSession().getExecutor().execute(new Runnable() {
@@ -963,7 +962,7 @@ public class AlbumManager {
                             nameList.add(imageName);
                             pi.setPhotoPath(imageName);
                             // The cover is set to each image name here. Step 3 then replaces it
-                            // with getImageFile, so the last layer processed wins.
+                            // with getThumbPath, so the last layer processed wins.
                             album.setBgimagePath(imageName);
                         }
                         QuadFile.saveQuads(path, qList, nameList);
@@ -1130,7 +1129,7 @@ public class AlbumManager {
     }
 
     /**
-     * Each layer gets toId as its start time and replaces the cached entry with the same item id.
+     * Each layer gets toId as its album id and replaces the cached entry with the same item id.
      * The layers list must be non-empty, since the target cover is taken from its last element.
      */
     public void movePhotosToAlbum(final long fromId, final long toId, final List<ImageLayer> layers, final Callback<List<PhotoByYearInfo>> callback) {
@@ -1196,10 +1195,10 @@ public class AlbumManager {
     }
 
     /**
-     * b is success. msg carries an error text, a progress number as a string, or is empty. data is
+     * success tells whether it worked. msg carries an error text, a progress number as a string, or is empty. data is
      * the result or null.
      */
     public interface Callback<T> {
-        void onResult(boolean b, String msg, T data);
+        void onResult(boolean success, String msg, T data);
     }
 }

@@ -27,12 +27,12 @@ public class ProgressHud extends Dialog {
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        View imageVieww = this.findViewById(R.id.spinnerImageView);
-        if (imageVieww instanceof ImageView) {
-            ImageView imageView = (ImageView) imageVieww;
-            Drawable drawa = imageView.getBackground();
-            if (drawa != null && drawa instanceof AnimationDrawable) {
-                AnimationDrawable spinner = (AnimationDrawable) drawa;
+        View spinnerView = this.findViewById(R.id.spinnerImageView);
+        if (spinnerView instanceof ImageView) {
+            ImageView imageView = (ImageView) spinnerView;
+            Drawable background = imageView.getBackground();
+            if (background != null && background instanceof AnimationDrawable) {
+                AnimationDrawable spinner = (AnimationDrawable) background;
                 spinner.start();
             }
         }
@@ -67,11 +67,8 @@ public class ProgressHud extends Dialog {
         progressHud.setOnCancelListener(cancelListener);
         WindowManager.LayoutParams lp = progressHud.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        // getAttributes returns the window's same params object, so the gravity set on lp is also
-        // applied by setAttributes.
-        WindowManager.LayoutParams lp2 = progressHud.getWindow().getAttributes();
-        lp2.dimAmount = 0.2f;
-        progressHud.getWindow().setAttributes(lp2);
+        lp.dimAmount = 0.2f;
+        progressHud.getWindow().setAttributes(lp);
         progressHud.show();
 
         return progressHud;

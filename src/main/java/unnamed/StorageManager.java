@@ -27,7 +27,7 @@ public class StorageManager {
     {
         String folder;
         boolean isSdcard = Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED) ? true : false;
+                Environment.MEDIA_MOUNTED);
 
         String albumBin = null;
         if (isSdcard) {
@@ -41,8 +41,8 @@ public class StorageManager {
             try {
                 noMedia = new File(file.getAbsolutePath(),".nomedia");
                 noMedia.createNewFile();
-            } catch (Throwable t0) {
-                t0.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
         } else {
 
@@ -58,8 +58,8 @@ public class StorageManager {
             try {
                 noMedia = new File(file.getAbsolutePath(),".nomedia");
                 noMedia.createNewFile();
-            } catch (Throwable t0) {
-                t0.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
 
         }
@@ -78,8 +78,8 @@ public class StorageManager {
         try {
             noMedia = new File(albumDir,".nomedia");
             noMedia.createNewFile();
-        } catch (Throwable t0) {
-            t0.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
         return albumDir;
     }
@@ -95,8 +95,8 @@ public class StorageManager {
         try {
             noMedia = new File(file.getAbsolutePath(),".nomedia");
             noMedia.createNewFile();
-        } catch (Throwable t0) {
-            t0.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
         return originDir;
     }
@@ -136,8 +136,7 @@ public class StorageManager {
         // Exceptions are printed and sent to Crashlytics but not rethrown, so the caller cannot
         // tell that the save failed.
         try {
-            int q = 100;
-            NativeView.a(bm, path, q);
+            NativeView.a(bm, path, 100);
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);

@@ -31,7 +31,7 @@ public class PhotoInfoDao extends AbstractDao<ImageLayer, Long> {
          * at 1. Adding or reordering a column means changing the table, both bindValues overloads
          * and both readers together.
          */
-        public final static Property keyId = new Property(0, Long.class, "id", true, "_id");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
         public final static Property photoTitle = new Property(1, String.class, "photoTitle", false, "PHOTO_TITLE");
         public final static Property photoDetail = new Property(2, String.class, "photoDetail", false, "PHOTO_DETAIL");
         public final static Property photoYear = new Property(3, int.class, "photoYear", false, "PHOTO_YEAR");
@@ -319,7 +319,7 @@ public class PhotoInfoDao extends AbstractDao<ImageLayer, Long> {
     protected final Long updateKeyAfterInsert(ImageLayer entity, long rowId) {
         // Because _id is an INTEGER PRIMARY KEY, SQLite uses it as the rowid. The row id returned
         // by the insert is therefore the new key, and it is written back into the entity.
-        entity.setId(Long.valueOf(rowId));
+        entity.setId(rowId);
         return rowId;
     }
     

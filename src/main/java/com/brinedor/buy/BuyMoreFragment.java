@@ -201,8 +201,8 @@ public class BuyMoreFragment extends Fragment {
      * For example, a price "$1.99" gives pay_for, "$1.99", then to_start, separated by single
      * spaces.
      */
-    private String formatStartText(String buyName) {
+    private String formatStartText(String price) {
         return activity.getResources().getString(R.string.pay_for) +
-                " " + buyName + " " + activity.getResources().getString(R.string.to_start);
+                " " + price + " " + activity.getResources().getString(R.string.to_start);
     }
 }

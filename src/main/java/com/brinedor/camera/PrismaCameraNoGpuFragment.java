@@ -150,7 +150,7 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
     private ArrayList<OrigPhotoInfo> capturedPhotos;
 
     private long albumId = -1;
-    private int sourceType = 0;
+    private int photoNum = 0;
 
     private CameraPreview cameraPreview;
     private Toolbar titleToolbar;
@@ -158,14 +158,14 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
     /**
      * An albumId of -1 (the default) means no album exists yet; captures will create one.
      */
-    public static PrismaCameraNoGpuFragment newInstance(long albumId, int sourceType) {
+    public static PrismaCameraNoGpuFragment newInstance(long albumId, int photoNum) {
         PrismaCameraNoGpuFragment fragment = new PrismaCameraNoGpuFragment();
         fragment.albumId = albumId;
-        fragment.sourceType = sourceType;
+        fragment.photoNum = photoNum;
         // Kept in the arguments too, so a fragment restored after recreation has them again.
         Bundle args = new Bundle();
         args.putLong("albumId", albumId);
-        args.putInt("sourceType", sourceType);
+        args.putInt("photoNum", photoNum);
         fragment.setArguments(args);
         return fragment;
     }
@@ -188,7 +188,7 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         albumId = getArguments().getLong("albumId");
-        sourceType = getArguments().getInt("sourceType");
+        photoNum = getArguments().getInt("photoNum");
         initPhotoList();
 
         // restartCamera wraps cameraId by this count.
@@ -765,14 +765,13 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Despite its name, the second argument goes to getCameraInfo as a camera id; the decode
-     * thread passes cameraId. The math matches computeCameraRotation, but this version is static
-     * and takes the activity as a parameter.
+     * The decode thread passes cameraId. The math matches computeCameraRotation, but this version
+     * is static and takes the activity as a parameter.
      */
-    public static int computeDisplayRotation(Activity activity, int cameraFacing) {
+    public static int computeDisplayRotation(Activity activity, int cameraId) {
         int degrees = 0;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(cameraFacing, cameraInfo);
+        Camera.getCameraInfo(cameraId, cameraInfo);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         switch (rotation) {
             case Surface.ROTATION_0:
@@ -803,18 +802,15 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
     }
 
     public static Bitmap rotateBitmap(Bitmap source, int degree) {
-        int degrees = degree;
         int w = source.getWidth();
         int h = source.getHeight();
 
         Matrix mtx = new Matrix();
-        mtx.postRotate(degrees);
+        mtx.postRotate(degree);
 
         // The rotation matrix swaps the dimensions for 90 and 270: an 800x600 bitmap becomes
         // 600x800.
-        Bitmap bmp = Bitmap.createBitmap(source, 0, 0, w, h, mtx, true);
-
-        return bmp;
+        return Bitmap.createBitmap(source, 0, 0, w, h, mtx, true);
     }
 
     private Camera.ShutterCallback getShutterCallback() {
@@ -1313,9 +1309,9 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
                         handleProgressView.upDateProgress(100);
                     } else {
                         try {
-                            int i = Integer.valueOf(message);
-                            Log.e(TAG, TAG + i);
-                            handleProgressView.upDateProgress(i);
+                            int progress = Integer.valueOf(message);
+                            Log.e(TAG, TAG + progress);
+                            handleProgressView.upDateProgress(progress);
                         } catch (Throwable t) {
                             // progress message was not a number
                         }
@@ -1342,9 +1338,9 @@ public class PrismaCameraNoGpuFragment extends Fragment implements View.OnClickL
                         handleProgressView.upDateProgress(1.0f);
                     } else {
                         try {
-                            float i = Float.valueOf(message) / 100f;
-                            Log.e(TAG, TAG + i);
-                            handleProgressView.upDateProgress(i);
+                            float progress = Float.valueOf(message) / 100f;
+                            Log.e(TAG, TAG + progress);
+                            handleProgressView.upDateProgress(progress);
                         } catch (Throwable t) {
                             // progress message was not a number
                         }

@@ -570,9 +570,9 @@ public class TimeLineFragment extends BaseFragment {
     }
 
     /**
-     * Collects only NORMAL entries whose a reports isSelected(). It returns an empty list, never
-     * null. With needRemove, matches are dropped from photoInfos through the iterator, which
-     * avoids ConcurrentModificationException.
+     * Collects only NORMAL entries whose photo reports getIsCurSelected(). It returns an empty
+     * list, never null. With needRemove, matches are dropped from photoInfos through the iterator,
+     * which avoids ConcurrentModificationException.
      */
     private ArrayList<ImageLayer> getSelectedItems(boolean needRemove) {
         ArrayList<ImageLayer> selectedItems = new ArrayList<ImageLayer>();

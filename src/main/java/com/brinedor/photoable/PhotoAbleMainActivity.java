@@ -309,7 +309,7 @@ public class PhotoAbleMainActivity extends FullscreenActivity
                 fragmentTransaction.commitAllowingStateLoss();
             } else {
                 // With an empty back stack there is nothing to pop, so the activity itself closes.
-                // DensityUtils.reset below runs in both cases.
+                // DensityUtils.onPageClose below runs in both cases.
                 finish();
                 overridePendingTransition(TransitionAnimations.getEnterAnim(), TransitionAnimations.getExitAnim());
             }

@@ -209,13 +209,13 @@ public class SplashScreenActivity extends FullscreenActivity {
 
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources().getString(R.string.app_name));
 
-            Intent intent1 = new Intent();
+            Intent launchIntent = new Intent();
             // The shortcut starts this splash screen with MAIN/LAUNCHER, the same way the app icon
             // does.
-            intent1.setClass(this, SplashScreenActivity.class);
-            intent1.setAction(Intent.ACTION_MAIN);
-            intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-            shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent1);
+            launchIntent.setClass(this, SplashScreenActivity.class);
+            launchIntent.setAction(Intent.ACTION_MAIN);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
             sendBroadcast(shortcut);
 
         } catch (Exception e) {

@@ -145,7 +145,7 @@ public class AlbumEditFragment extends Fragment {
                     // whether or not it succeeded.
                     AlbumManager.getInstance().updateAlbum(album, new AlbumManager.Callback<AlbumInfo>() {
                         @Override
-                        public void onResult(boolean success, String message, AlbumInfo obj) {
+                        public void onResult(boolean success, String message, AlbumInfo result) {
                             // The menu is hidden even when the update fails. Only the listener
                             // call depends on success.
                             for (int i = 0; i < mToolbar.getMenu().size(); i++) {
@@ -179,9 +179,10 @@ public class AlbumEditFragment extends Fragment {
                     // is the only path that returns false.
                     if(getActivity() == null)
                         return false;
-                    ImageLayer layerBG = AlbumManager.getInstance().getLatestPhoto(album.getId());
-                    // The rotation amount passed to BitmapUtil.rotate is layerBG.getPhotoDegree().
-                    final Bitmap bitmap = BitmapUtil.rotate(BitmapRenderer.render(getActivity(),layerBG,true),layerBG.getPhotoDegree());
+                    ImageLayer latestPhoto = AlbumManager.getInstance().getLatestPhoto(album.getId());
+                    // The rotation amount passed to BitmapUtil.rotate is
+                    // latestPhoto.getPhotoDegree().
+                    final Bitmap bitmap = BitmapUtil.rotate(BitmapRenderer.render(getActivity(),latestPhoto,true),latestPhoto.getPhotoDegree());
                     Task.call(new Callable() {
                         @Override
                         public Object call() {
@@ -290,7 +291,7 @@ public class AlbumEditFragment extends Fragment {
                             showProgress();
                             AlbumManager.getInstance().deleteAlbum(album, new AlbumManager.Callback<AlbumInfo>() {
                                 @Override
-                                public void onResult(boolean success, String message, AlbumInfo obj) {
+                                public void onResult(boolean success, String message, AlbumInfo result) {
                                     // The toast appears only on success and only when a listener
                                     // is set.
                                     if (success && listener != null){

@@ -112,8 +112,8 @@ public class PhotoAlbumItemView extends FrameLayout implements View.OnClickListe
 
             public Boolean loadBitmap() {
                 try {
-                    ImageLayer layerBG = AlbumManager.getInstance().getLatestPhoto(mCurAlbumInfo.getId());
-                    final Bitmap bitmap = BitmapUtil.rotate(BitmapRenderer.render(mContext,layerBG,true),layerBG.getPhotoDegree());
+                    ImageLayer latestPhoto = AlbumManager.getInstance().getLatestPhoto(mCurAlbumInfo.getId());
+                    final Bitmap bitmap = BitmapUtil.rotate(BitmapRenderer.render(mContext,latestPhoto,true),latestPhoto.getPhotoDegree());
                     Task.call(new Callable() {
                         @Override
                         public Object call() {
@@ -148,10 +148,10 @@ public class PhotoAlbumItemView extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * color is a resource id, not an ARGB value.
+     * colorRes is a resource id, not an ARGB value.
      */
-    public void setItemBg(int color){
-        mBottomGroup.setBackgroundColor(getResources().getColor(color));
+    public void setItemBg(int colorRes){
+        mBottomGroup.setBackgroundColor(getResources().getColor(colorRes));
     }
 
     public void setListener(PhotoAlbumRecyclerView.AlbumListener listener) {

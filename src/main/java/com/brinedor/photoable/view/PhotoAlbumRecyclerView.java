@@ -178,17 +178,15 @@ public class PhotoAlbumRecyclerView extends RecyclerView {
         }
 
         /**
-         * The second argument receives the view type from onCreateViewHolder, not an adapter
-         * position.
+         * viewType is the view type that onCreateViewHolder receives.
          */
-        public AlbumViewHolder createAlbumViewHolder(ViewGroup parent, int position) {
+        public AlbumViewHolder createAlbumViewHolder(ViewGroup parent, int viewType) {
             PhotoAlbumItemView albumItemView = new PhotoAlbumItemView(context);
             albumItemView.setOnClickListener(this);
             // mListener is read when the item view is created, so setListener must be called
             // before the first items are laid out to reach every view.
             albumItemView.setListener(mListener);
-            AlbumViewHolder holder = new AlbumViewHolder(albumItemView);
-            return holder;
+            return new AlbumViewHolder(albumItemView);
         }
 
         public void bindAlbumViewHolder(AlbumViewHolder holder, int position) {

@@ -25,7 +25,6 @@ import com.brinedor.savepagescrollview.ShareScrolladView;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.Date;
 
 import unnamed.AppInstallChecker;
 import unnamed.BitmapRenderer;
@@ -95,11 +94,10 @@ public class shareButtonContainerDialog extends DialogFragment {
                 final Activity activity = getActivity();
 
                 EventLogger.logEvent("ShareButtonClicked", "timeline");
-                Date d = new Date(System.currentTimeMillis());
                 Calendar c = Calendar.getInstance();
                 int year = c.get(Calendar.YEAR);
                 
-                // A positive layer index replaces the current year passed to the post. Month and
+                // A positive photo year replaces the current year passed to the post. Month and
                 // day always come from the current date.
                 if (photoInfo.getPhotoYear()>0)
                     year = photoInfo.getPhotoYear();
@@ -348,14 +346,14 @@ public class shareButtonContainerDialog extends DialogFragment {
     private Bitmap shareBitmap;
     private Uri imageUri;
     /**
-     * Renders on a background thread so the UI is not blocked. The callback gets onShareStart
-     * immediately and onShareEnd once the work finishes, even if rendering throws. In that case
+     * Renders on a background thread so the UI is not blocked. The callback gets showLoading
+     * immediately and hideLoading once the work finishes, even if rendering throws. In that case
      * the sheet is dismissed.
      */
-    public void prepareShare(ImageLayer opersion)
+    public void prepareShare(ImageLayer photo)
     {
         notifyShareStart();
-        photoInfo = opersion;
+        photoInfo = photo;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -35,8 +35,8 @@ import unnamed.ImageLayer;
 import unnamed.ProgressHud;
 
 /**
- * Lets the user set a photo's location. Latitude is kept in the ImageLayer width and longitude in
- * its height, as floats.
+ * Lets the user set a photo's location. Latitude and longitude are kept in the ImageLayer as
+ * floats.
  */
 public class GoogleMapMainActivity extends FullscreenActivity implements LocationListener, OnMapReadyCallback {
 	private SupportMapFragment mapFragment;
@@ -70,7 +70,7 @@ public class GoogleMapMainActivity extends FullscreenActivity implements Locatio
         FragmentManager fm = getSupportFragmentManager();
         mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map);
         
-        // A missing extra gives id 0. Without a photo and a source the screen closes before map or
+        // A missing extra gives id 0. Without a photo and its photo path the screen closes before map or
         // location setup, so later callbacks can assume photoLocation is set.
         long photoId = getIntent().getLongExtra("PHOTOINFOFLAG", 0);
         photoLocation = AlbumManager.getInstance().getPhoto(photoId);
@@ -213,7 +213,7 @@ public class GoogleMapMainActivity extends FullscreenActivity implements Locatio
                         	if (address != null) {
                         		// Parts are joined with spaces and null parts are skipped. With no
                         		// sub-admin area, "Ontario" and "Canada" give " Ontario Canada".
-                        		// The result goes into the preview URL field.
+                        		// The result goes into the photo's position name.
                         		String position = "";
                         		String country = address.getCountryName();
                         		String adminA = address.getAdminArea();

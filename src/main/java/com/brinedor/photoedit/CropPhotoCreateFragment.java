@@ -463,7 +463,6 @@ public class CropPhotoCreateFragment extends BaseFragment {
                 getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect1);
                 int statusheight = rect1.top;
                 RectF rectF = info.displayRect;
-                RelativeLayout.LayoutParams viewViewLayoutparams = (RelativeLayout.LayoutParams) mPhotoViewContainer.getLayoutParams();
                 float x = event.getX() - mPhotoViewContainer.getLeft();
                 float y = event.getY() - mPhotoViewContainer.getTop() - statusheight;
 

@@ -38,8 +38,8 @@ public class CropPhotoDeleteDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The dialog's window exists by this point, so the enter and exit animation can be set on
         // its attributes before it is shown.
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

@@ -98,13 +98,13 @@ public class CropPhotoEditFragment extends BaseFragment {
         // succeeded.
         mNoTouchContainer.setVisibility(View.VISIBLE);
         ImageLayer item = getCurrentItem();
-        // The stored alpha goes up by 90 per click and is never wrapped, so four clicks leave 360.
+        // The stored degree goes up by 90 per click and is never wrapped, so four clicks leave 360.
         // exportPhoto passes this value to BitmapUtil.rotate.
         item.setPhotoDegree(getCurrentItem().getPhotoDegree() + 90.0f);
         adapter.replaceItem(position, item);
         AlbumManager.getInstance().updatePhoto(item, new AlbumManager.Callback<ImageLayer>() {
             @Override
-            public void onResult(boolean success, String message, ImageLayer obj) {
+            public void onResult(boolean success, String message, ImageLayer result) {
                 mNoTouchContainer.setVisibility(View.GONE);
             }
         });
@@ -190,7 +190,7 @@ public class CropPhotoEditFragment extends BaseFragment {
     }
 
     @Override
-    public void handleMenuItem(MenuItem menuId) {
+    public void handleMenuItem(MenuItem item) {
         EventLogger.logEvent("CropPhotoEditFragment", "MenuShare");
         showShareDialog();
     }
@@ -406,9 +406,10 @@ public class CropPhotoEditFragment extends BaseFragment {
     }
 
     /**
-     * The add button shows only when title and label are both empty and index is 0. Otherwise the
-     * text is title, then newline and label, then a space and index. Title "Trip", label "Beach",
-     * index 3 give "Trip\nBeach 3". A null title keeps the default label as the first part.
+     * The add button shows only when title and season are both empty and year is 0. Otherwise the
+     * text is title, then newline and season, then a space and year. Title "Trip", season
+     * "Summer", year 1999 give "Trip\nSummer 1999". A null title keeps the default label as the
+     * first part.
      */
     public void updateAddInformation(){
         ImageLayer currentLayer = getCurrentItem();

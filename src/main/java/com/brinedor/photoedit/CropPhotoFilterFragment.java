@@ -93,17 +93,17 @@ public class CropPhotoFilterFragment extends BaseFragment {
      * Built from originalBitmap the first time a non-original filter is applied, then reused for
      * every later render.
      */
-    private FilterContext filterEffect;
+    private FilterContext filterContext;
     private FilterListAdapter filterAdapter = null;
 
     /**
      * callback and photo are held only in fields, not in the arguments bundle. A fragment that the
      * system recreates therefore has neither.
      */
-    public static CropPhotoFilterFragment newInstance(ImageLayer photo2, CropCallback callback) {
+    public static CropPhotoFilterFragment newInstance(ImageLayer photo, CropCallback callback) {
         CropPhotoFilterFragment fragment = new CropPhotoFilterFragment();
         fragment.callback = callback;
-        fragment.photo = photo2;
+        fragment.photo = photo;
         return fragment;
     }
 
@@ -184,7 +184,7 @@ public class CropPhotoFilterFragment extends BaseFragment {
             public Boolean loadImage() {
                 try {
                     Bitmap loadedBitmap = BitmapRenderer.render(activity, photo, true);
-                    // Rotated by photo.getAlpha() for display. handleMenuItem rotates by the
+                    // Rotated by photo.getPhotoDegree() for display. handleMenuItem rotates by the
                     // negative angle before saving, so the stored file keeps its stored
                     // orientation.
                     originalBitmap = BitmapUtil.rotate(loadedBitmap, photo.getPhotoDegree());
@@ -274,8 +274,7 @@ public class CropPhotoFilterFragment extends BaseFragment {
 
     private void setupFilterList(ArrayList<AppPayItemInfo> filters) {
         expandListView.setFirstItemEmpty(true);
-        ArrayList<FilterItem> items1 = buildFilterItems(filters);
-        filterAdapter = new FilterListAdapter(getContext(), items1);
+        filterAdapter = new FilterListAdapter(getContext(), buildFilterItems(filters));
         filterAdapter.setFolderMode(false);
         filterAdapter.setUseLargeIcon(true);
         expandListView.setAdapter(filterAdapter);
@@ -398,8 +397,8 @@ public class CropPhotoFilterFragment extends BaseFragment {
                             }
 
                             try {
-                                if (filterEffect == null) {
-                                    filterEffect = FilterRenderer.createContext(getActivity(), originalBitmap, true, 0.2f, 0.1f, 0.1f);
+                                if (filterContext == null) {
+                                    filterContext = FilterRenderer.createContext(getActivity(), originalBitmap, true, 0.2f, 0.1f, 0.1f);
                                 }
 
                                 // A mutable ARGB_8888 copy leaves originalBitmap unfiltered for
@@ -407,7 +406,7 @@ public class CropPhotoFilterFragment extends BaseFragment {
                                 Bitmap bitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                                 // Always renders at full strength (1f). Partial strength comes
                                 // only from the view alpha and the blend on save.
-                                Bitmap result = FilterRenderer.render(getActivity(), bitmap, effect, 1f, filterEffect);
+                                Bitmap result = FilterRenderer.render(getActivity(), bitmap, effect, 1f, filterContext);
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -468,10 +467,10 @@ public class CropPhotoFilterFragment extends BaseFragment {
                 if (combineBitmap != null) {
                     // Seek bar progress 100 keeps only the filtered image; 0 keeps only the
                     // original.
-                    Bitmap rotatedBitmap = blendBitmaps(combineBitmap, originalBitmap, mFilterSeekbar.getProgress() / 100.0f);
-                    Bitmap rotatedSaveBitmap = BitmapUtil.rotate(rotatedBitmap, -photo.getPhotoDegree());
+                    Bitmap blendedBitmap = blendBitmaps(combineBitmap, originalBitmap, mFilterSeekbar.getProgress() / 100.0f);
+                    Bitmap rotatedSaveBitmap = BitmapUtil.rotate(blendedBitmap, -photo.getPhotoDegree());
                     PhotoAbleApplication.getInstance().storageManager.saveBitmap(rotatedSaveBitmap, photo.getPhotoPath());
-                    // Only the full-size file at getImageName is passed to encryptFile. The
+                    // Only the full-size file at getPhotoPath is passed to encryptFile. The
                     // preview is written afterwards.
                     FileEnDecrypt.encryptFile(photo.getPhotoPath());
                     Bitmap previewBitmap = BitmapUtil.cropAndScale(rotatedSaveBitmap, 200, 200);

@@ -63,10 +63,10 @@ public class CropPhotoInfomationFragment extends BaseFragment {
     private ArrayList<Integer> years = new ArrayList<>();
     private ArrayList<ArrayList<String>> seasons = new ArrayList<>();
 
-    public static CropPhotoInfomationFragment newInstance(ImageLayer photo2, CropCallback callback) {
+    public static CropPhotoInfomationFragment newInstance(ImageLayer photo, CropCallback callback) {
         CropPhotoInfomationFragment fragment = new CropPhotoInfomationFragment();
         fragment.callback = callback;
-        fragment.photo = photo2;
+        fragment.photo = photo;
         return fragment;
     }
 
@@ -139,8 +139,8 @@ public class CropPhotoInfomationFragment extends BaseFragment {
         });
 
         String title = photo.getPhotoTitle();
-        String label = photo.getPhotoSeason();
-        int index = photo.getPhotoYear();
+        String season = photo.getPhotoSeason();
+        int year = photo.getPhotoYear();
 
         String person = photo.getPhotoPersonStr();
         String location = photo.getPositionName();
@@ -149,9 +149,9 @@ public class CropPhotoInfomationFragment extends BaseFragment {
             titleEdittext.setText(title);
         }
 
-        // An index of 0 or below counts as unset, so the field keeps its layout text.
-        if (index > 0) {
-            datatimeEdittext.setText(label + " " + index);
+        // A year of 0 or below counts as unset, so the field keeps its layout text.
+        if (year > 0) {
+            datatimeEdittext.setText(season + " " + year);
         }
 
 

@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 public class ShadowNativeGLTools {
 
     @Implementation
-    protected static void __staticinitializer__() {
+    protected static void __staticInitializer__() {
     }
 
     /**

@@ -40,7 +40,7 @@ public class AdDataWrapper {
     public interface AdDataWrapperListener {
         void onAdLoaded(View view);
 
-        void onAdFailedToLoad(int i);
+        void onAdFailedToLoad(int errorCode);
     }
 
 

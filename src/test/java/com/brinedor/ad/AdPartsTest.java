@@ -38,7 +38,7 @@ public class AdPartsTest {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             failures++;
         }
     }

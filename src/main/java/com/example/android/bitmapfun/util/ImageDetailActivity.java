@@ -153,13 +153,13 @@ public abstract class ImageDetailActivity extends FragmentActivity implements Vi
     /**
      * Package-private so page fragments can reach it. It is null until onCreate runs.
      */
-    unnamed.ImageWorker imageWorker;
+    ImageWorker imageWorker;
 
-    public unnamed.ImageWorker getImageWorker() {
+    public ImageWorker getImageWorker() {
         return imageWorker;
     }
 
-    protected abstract unnamed.ImageWorker createImageWorker();
+    protected abstract ImageWorker createImageWorker();
 
     @SuppressLint("NewApi")
     @Override

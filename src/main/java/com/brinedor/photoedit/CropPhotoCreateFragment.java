@@ -459,9 +459,9 @@ public class CropPhotoCreateFragment extends BaseFragment {
                 // Converts the tap from view coordinates to the drawable's space. It subtracts the
                 // container offset and the status bar height, then the display rect origin, and
                 // divides by bmpScale times the display scale.
-                Rect rect1 = new Rect();
-                getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect1);
-                int statusheight = rect1.top;
+                Rect visibleFrame = new Rect();
+                getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+                int statusheight = visibleFrame.top;
                 RectF rectF = info.displayRect;
                 float x = event.getX() - mPhotoViewContainer.getLeft();
                 float y = event.getY() - mPhotoViewContainer.getTop() - statusheight;

@@ -237,7 +237,7 @@ public class TimeLineFragmentTest {
         assertEquals("Moved", toast());
         assertNull(act.findViewById(R.id.move_to_list));
         assertEquals("H2010 P H2001 P", shown());
-        assertEquals(to, (long) am.getPhotoDao().load(moved.getId()).getAlbumId());
+        assertEquals(to, am.getPhotoDao().load(moved.getId()).getAlbumId());
         assertEquals(2, am.getPhotosOfAlbum(to).size());
         assertEquals(from, am.getLatestPhoto(from).getAlbumId());
         assertEquals(to, am.getLatestPhoto(to).getAlbumId());

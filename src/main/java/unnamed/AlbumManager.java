@@ -1195,8 +1195,8 @@ public class AlbumManager {
     }
 
     /**
-     * success tells whether it worked. msg carries an error text, a progress number as a string, or is empty. data is
-     * the result or null.
+     * success tells whether it worked. msg carries an error text, a progress number as a string,
+     * or is empty. data is the result or null.
      */
     public interface Callback<T> {
         void onResult(boolean success, String msg, T data);

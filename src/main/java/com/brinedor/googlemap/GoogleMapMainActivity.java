@@ -70,8 +70,8 @@ public class GoogleMapMainActivity extends FullscreenActivity implements Locatio
         FragmentManager fm = getSupportFragmentManager();
         mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map);
         
-        // A missing extra gives id 0. Without a photo and its photo path the screen closes before map or
-        // location setup, so later callbacks can assume photoLocation is set.
+        // A missing extra gives id 0. Without a photo and its photo path the screen closes before
+        // map or location setup, so later callbacks can assume photoLocation is set.
         long photoId = getIntent().getLongExtra("PHOTOINFOFLAG", 0);
         photoLocation = AlbumManager.getInstance().getPhoto(photoId);
         if (photoLocation == null || photoLocation.getPhotoPath() == null) {

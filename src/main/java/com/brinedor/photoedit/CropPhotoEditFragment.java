@@ -513,8 +513,8 @@ public class CropPhotoEditFragment extends BaseFragment {
     }
 
     /**
-     * Calls showLoading first, then renders and saves off the UI thread. The export count grows by 1
-     * only when a bitmap was rendered. Both outcomes show a toast and call hideLoading on the UI
+     * Calls showLoading first, then renders and saves off the UI thread. The export count grows by
+     * 1 only when a bitmap was rendered. Both outcomes show a toast and call hideLoading on the UI
      * thread.
      */
     private void exportPhoto() {
